@@ -2,7 +2,7 @@ package com.lj.adapter;
 
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.bean.LjAddressList;
 
 class AddressDeleteCallback extends org.kymjs.kjframe.http.p {
@@ -22,7 +22,7 @@ class AddressDeleteCallback extends org.kymjs.kjframe.http.p {
     @Override
     public void onSuccess(String json) {
         super.onSuccess(json);
-        if (200 == a_2.b(json).i("code")) {
+        if (200 == JSON.parseObject(json).getIntValue("code")) {
             Toast.makeText(this.adapter.context, "", 0).show();
             this.adapter.addressList.remove(this.item);
             this.adapter.notifyDataSetChanged();

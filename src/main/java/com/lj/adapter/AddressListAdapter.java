@@ -17,9 +17,9 @@ import com.lj.until.FileCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * 地址列表适配器
@@ -64,13 +64,13 @@ public class AddressListAdapter extends BaseAdapter {
 	 * @param address
 	 */
 	final void deleteAddress(int id, final LjAddressList address) {
-		s config = new s();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
-		d kjHttp = new d(config);
-		w params = new w();
+		KJHttp kjHttp = new KJHttp(config);
+		HttpParams params = new HttpParams();
 		params.a("id", id);
 		params.b("m","user_del_consignee");
-		params.b("mobile_id", DeviceUtils.getDeviceId(context));
+		params.b("mobile_id", DeviceUtils.getMobileId(context));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
 		kjHttp.b(ApiConfig.userCommentUrl, params, new AddressDeleteCallback(this, address));
@@ -82,13 +82,13 @@ public class AddressListAdapter extends BaseAdapter {
 	 * @param address
 	 */
 	final void setDefaultAddress(int id, final LjAddressList address) {
-		s config = new s();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
-		d kjHttp = new d(config);
-		w params = new w();
+		KJHttp kjHttp = new KJHttp(config);
+		HttpParams params = new HttpParams();
 		params.a("address_id", id);
 		params.b("m","user_set_is_default");
-		params.b("mobile_id", DeviceUtils.getDeviceId(context));
+		params.b("mobile_id", DeviceUtils.getMobileId(context));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
 		kjHttp.b(ApiConfig.userCommentUrl, params, new AddressRefreshCallback(this));

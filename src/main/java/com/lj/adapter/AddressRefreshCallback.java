@@ -2,7 +2,7 @@ package com.lj.adapter;
 
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.ui.person.address.LjMyaddressListActivity;
 
 class AddressRefreshCallback extends org.kymjs.kjframe.http.p {
@@ -20,7 +20,7 @@ class AddressRefreshCallback extends org.kymjs.kjframe.http.p {
     @Override
     public void onSuccess(String json) {
         super.onSuccess(json);
-        if (200 == a_2.b(json).i("code")) {
+        if (200 == JSON.parseObject(json).getIntValue("code")) {
             Toast.makeText(this.adapter.context, "", 0).show();
             ((LjMyaddressListActivity) this.adapter.context).getmyaddress();
             return;

@@ -2,15 +2,15 @@ package com.lj.adapter;
 
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.until.AppState;
 
-import org.kymjs.kjframe.http.p;
+import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * Handles the reply to an order_cancel request. A failure shows a connection toast.
  */
-class CancelOrderCallback extends p {
+class CancelOrderCallback extends HttpCallBack {
     final OrderListAdapter adapter;
 
     CancelOrderCallback(OrderListAdapter adapter) {
@@ -29,7 +29,7 @@ class CancelOrderCallback extends p {
 	public void onSuccess(String strMsg) {
 		super.onSuccess(strMsg);
 		// Only a code of 200 counts as cancelled and reloads the order list.
-		if (200 == a_2.b(strMsg).h("code").intValue()) {
+		if (200 == JSON.parseObject(strMsg).getInteger("code").intValue()) {
 			Toast.makeText(adapter.context, "取消成功！", 0).show();
 			AppState.orderListActivity.getorderlist(0);
 

@@ -16,7 +16,7 @@ import com.lj.until.AppState;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Grid of first-level categories. A null or empty list gives 0 cells.
@@ -25,7 +25,7 @@ public class CategoryGridAdapter extends BaseAdapter {
   private Context context;
   private List categories;
   private LayoutInflater inflater = null;
-  private a_2 imageLoader = new a_2();
+  private KJBitmap imageLoader = new KJBitmap();
 
   public CategoryGridAdapter(Context context, List categories)
   {

@@ -18,7 +18,7 @@ import com.cydetia.o2ostore.target.ViewHelper;
 import com.lj.bean.LjCollect;
 import com.lj.bean.User;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.BitmapUtils;
 import com.lj.until.DeviceUtils;
@@ -26,13 +26,13 @@ import com.lj.until.FileCache;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 public class CollectAdapter extends BaseAdapter {
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
     private LayoutInflater inflater;
     List collects;
     Context context;
@@ -48,11 +48,11 @@ public class CollectAdapter extends BaseAdapter {
     }
 
     final void cancelCollect(int goodsId, LjCollect collect) {
-        s callbackConfig = new s();
+        HttpConfig callbackConfig = new HttpConfig();
         callbackConfig.f = 0;
-        d httpClient = new d(callbackConfig);
+        KJHttp httpClient = new KJHttp(callbackConfig);
         httpClient.a();
-        w params = new w();
+        HttpParams params = new HttpParams();
         params.b("", "user_collection_del");
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", this.user.getUser_id());

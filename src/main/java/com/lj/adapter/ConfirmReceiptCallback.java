@@ -2,15 +2,15 @@ package com.lj.adapter;
 
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.until.AppState;
 
-import org.kymjs.kjframe.http.p;
+import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * Handles the reply to an order_confirm request.
  */
-class ConfirmReceiptCallback extends p {
+class ConfirmReceiptCallback extends HttpCallBack {
     final OrderListAdapter adapter;
 
     ConfirmReceiptCallback(OrderListAdapter adapter) {
@@ -30,7 +30,7 @@ class ConfirmReceiptCallback extends p {
 		super.onSuccess(strMsg);
 		// A code of 200 means confirmed and reloads the list. Any other code shows a failure
 		// toast.
-		if (200 == a_2.b(strMsg).h("code").intValue()) {
+		if (200 == JSON.parseObject(strMsg).getInteger("code").intValue()) {
 			Toast.makeText(adapter.context, "确认成功！", 0).show();
 			AppState.orderListActivity.getorderlist(0);
 

@@ -28,17 +28,17 @@ class DeleteCartCallback extends HttpCallBack {
 
     public void onSuccess(String t) {
         super.onSuccess(t);
-        JSONObject obj = JSONObject.b(t);
+        JSONObject obj = JSONObject.parseObject(t);
         // Only code 200 removes the row. The three lists are indexed by the same position, so all
         // three drop that index together, and the totals are recalculated before the list is
         // refreshed.
-        if (200 == obj.i("code")) {
+        if (200 == obj.getIntValue("code")) {
             adapter.goods.remove(position);
             adapter.itemChecked.remove(position);
             adapter.goodsCounts.remove(position);
-            AppState.cartFragment.calculationTotal1();
+            AppState.shopcartFragment.calculationTotal1();
             Toast.makeText(adapter.context, "删除成功！", Toast.LENGTH_SHORT).show();
-            AppState.cartFragment.updateListView();
+            AppState.shopcartFragment.updateListView();
         }
     }
 }

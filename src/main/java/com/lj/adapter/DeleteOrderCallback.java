@@ -2,15 +2,15 @@ package com.lj.adapter;
 
 import android.widget.Toast;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.until.AppState;
 
-import org.kymjs.kjframe.http.p;
+import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * Handles the reply to an order_del request. A failure shows a connection toast.
  */
-class DeleteOrderCallback extends p {
+class DeleteOrderCallback extends HttpCallBack {
     final OrderListAdapter adapter;
 
     DeleteOrderCallback(OrderListAdapter adapter) {
@@ -30,7 +30,7 @@ class DeleteOrderCallback extends p {
         super.onSuccess(strMsg);
         // Success only when the reply's "code" is 200. In that case the order list is reloaded
         // through AppState.orderListActivity.getorderlist(0).
-        if (200 == a_2.b(strMsg).h("code").intValue()) {
+        if (200 == JSON.parseObject(strMsg).getInteger("code").intValue()) {
             Toast.makeText(adapter.context, "删除成功！", 0).show();
             AppState.orderListActivity.getorderlist(0);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cydetia.o2ostore.R;
 import com.cydetia.o2ostore.target.ViewHelper;
 import com.lj.bean.LjCategorySecond;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.BitmapUtils;
 

@@ -18,7 +18,7 @@ import com.lj.until.FileCache;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Lists the user's messages, each with a rounded icon chosen by message type. Rows are recycled
@@ -29,7 +29,7 @@ public class MessageAdapter extends BaseAdapter {
 
     private List items;
 
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
 
     private Context context;
 

@@ -18,14 +18,14 @@ import com.cydetia.o2ostore.target.ViewHelper;
 import com.lj.bean.LjMyFoot;
 import com.lj.bean.User;
 import com.lj.database.FootDao;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.BitmapUtils;
 import com.lj.until.FileCache;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Lists browsing-history entries (LjMyFoot) in reverse order, so the last list element comes
@@ -42,7 +42,7 @@ public class MyFootAdapter extends BaseAdapter {
      */
     public List foots;
 
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
 
     Context context;
 

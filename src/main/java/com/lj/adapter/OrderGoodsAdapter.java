@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.cydetia.o2ostore.R;
 import com.lj.bean.LjOrderDetail;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Lists the goods of AppState.orderDetail. The row count stays 0 until loadGoodsList is called.
@@ -25,7 +25,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
     private LjOrderDetail orderDetail;
 
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
 
     int count = 0;
 

@@ -22,7 +22,7 @@ import com.lj.bean.LjOrderList;
 import com.lj.bean.User;
 import com.lj.three.ui.PaySelectDialog;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -30,10 +30,10 @@ import com.pay.weixin.payWeixinTool;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Lists the user's orders, one row per order. Each row shows the first goods item and the action
@@ -41,7 +41,7 @@ import org.kymjs.kjframe.http.w;
  */
 public class OrderListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
-	private a_2 imageLoader = new a_2();
+	private KJBitmap imageLoader = new KJBitmap();
 
 	/**
 	 * Must be set through setOrders before the list asks for a count, because getCount
@@ -244,11 +244,11 @@ public class OrderListAdapter extends BaseAdapter {
 		// since its id and login code are used below.
 		cache = FileCache.getInstance(context);
 		user = (User) cache.getAsObject("personal");
-		s cfg = new s();
+		HttpConfig cfg = new HttpConfig();
 		cfg.f = 0;
-		http = new d(cfg);
+		http = new KJHttp(cfg);
 		http.a();
-		w params = new w();
+		HttpParams params = new HttpParams();
 		params.b("mobile_id",
 				DeviceUtils.getMobileId(context));
 		params.b("user_id", user.getUser_id());
@@ -267,11 +267,11 @@ public class OrderListAdapter extends BaseAdapter {
 		// The user is re-read from the "personal" cache, as in deleteOrder.
 		cache = FileCache.getInstance(context);
 		user = (User) cache.getAsObject("personal");
-		s cfg = new s();
+		HttpConfig cfg = new HttpConfig();
 		cfg.f = 0;
-		http = new d(cfg);
+		http = new KJHttp(cfg);
 		http.a();
-		w params = new w();
+		HttpParams params = new HttpParams();
 		params.b("mobile_id",
 				DeviceUtils.getMobileId(context));
 		params.b("user_id", user.getUser_id());
@@ -281,7 +281,7 @@ public class OrderListAdapter extends BaseAdapter {
 		http.a(ApiConfig.orderUrl, params, new CancelOrderCallback(this));
 	}
 
-	private org.kymjs.kjframe.d http;
+	private org.kymjs.kjframe.KJHttp http;
 	private User user;
 	private FileCache cache;
 
@@ -292,11 +292,11 @@ public class OrderListAdapter extends BaseAdapter {
 		// Same request as deleteOrder and cancelOrder, but with "order_confirm".
 		cache = FileCache.getInstance(context);
 		user = (User) cache.getAsObject("personal");
-		s cfg = new s();
+		HttpConfig cfg = new HttpConfig();
 		cfg.f = 0;
-		http = new d(cfg);
+		http = new KJHttp(cfg);
 		http.a();
-		w params = new w();
+		HttpParams params = new HttpParams();
 		params.b("mobile_id",
 				DeviceUtils.getMobileId(context));
 		params.b("user_id", user.getUser_id());

@@ -15,9 +15,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * 搜索，输入关键字后返回的商品列表的适配器
@@ -37,12 +37,12 @@ public class SearchGoodsAdapter extends BaseAdapter {
     final void searchGoods(String keyword) throws UnsupportedEncodingException {
         if (NetworkUtils.isNetworkAvailable(context)) {
 
-            s cfg = new s();
+            HttpConfig cfg = new HttpConfig();
             cfg.f = 0;
-            httpClient = new d(cfg);
+            httpClient = new KJHttp(cfg);
             httpClient.a();
 
-            w params = new w();
+            HttpParams params = new HttpParams();
             params.b("m", "index_list_goods");
             // UTF-8 is always supported by Java, so the declared UnsupportedEncodingException does
             // not occur here.
@@ -107,6 +107,6 @@ public class SearchGoodsAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	private org.kymjs.kjframe.d httpClient;
+	private org.kymjs.kjframe.KJHttp httpClient;
 
 }

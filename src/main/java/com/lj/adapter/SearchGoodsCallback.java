@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lj.bean.LjCategorySecond;
 import com.lj.ui.category.LjGoodsListActivity;
 import com.lj.until.AppState;
@@ -33,21 +33,21 @@ class SearchGoodsCallback extends  org.kymjs.kjframe.http.p
       super.onSuccess(result);
       System.out.println("ljlj2:"+result);
       //获取网络数据
-      JSONObject json = a_2.b(result);
+      JSONObject json = JSON.parseObject(result);
         // The product list is built only when the "code" entry equals 200; any other value shows
         // the not-found toast.
-        if(200 == json.i("code")){
-          JSONArray jsonAdArray = json.e("data");
+        if(200 == json.getIntValue("code")){
+          JSONArray jsonAdArray = json.getJSONArray("data");
           List<LjCategorySecond> products = new ArrayList();
           for(int i=0;i<jsonAdArray.size();i++)
           {
-            JSONObject json2 = jsonAdArray.a(i);
+            JSONObject json2 = jsonAdArray.getJSONObject(i);
             LjCategorySecond product = new LjCategorySecond();
-            product.setGoods_id(json2.i("goods_id"));
-            product.setGoods_name(json2.l("goods_name"));
-            product.setGoods_thumb(json2.l("goods_thumb"));
-            product.setMarket_price(json2.k("market_price"));
-            product.setShop_price(json2.k("shop_price"));
+            product.setGoods_id(json2.getIntValue("goods_id"));
+            product.setGoods_name(json2.getString("goods_name"));
+            product.setGoods_thumb(json2.getString("goods_thumb"));
+            product.setMarket_price(json2.getFloatValue("market_price"));
+            product.setShop_price(json2.getFloatValue("shop_price"));
             products.add(product);
           }
           // With code 200 and an empty data array, no toast is shown and nothing opens.

@@ -14,7 +14,7 @@ import com.cydetia.o2ostore.target.ViewHelper;
 import com.lj.bean.LjShopcar;
 import com.lj.bean.User;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -22,31 +22,31 @@ import com.lj.until.FileCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 public class ShopcarAdapter extends BaseAdapter {
     public List goods;
-    private d httpClient;
+    private KJHttp httpClient;
     List itemChecked = new ArrayList();
     List goodsCounts = new ArrayList();
     private List checkBoxes = new ArrayList();
     private List itemEnabled = new ArrayList();
     private LayoutInflater inflater = null;
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
     boolean selectAll = false;
     Context context;
 
     private void deleteItem(int position) {
         User currentUser = (User) FileCache.getInstance(this.context).getAsObject("personal");
         LjShopcar item = (LjShopcar) this.goods.get(position);
-        s callbackConfig = new s();
+        HttpConfig callbackConfig = new HttpConfig();
         callbackConfig.f = 0;
-        this.httpClient = new d(callbackConfig);
+        this.httpClient = new KJHttp(callbackConfig);
         this.httpClient.a();
-        w params = new w();
+        HttpParams params = new HttpParams();
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", currentUser.getUser_id());
         params.b("login_code", currentUser.getLoginCode());
@@ -57,11 +57,11 @@ public class ShopcarAdapter extends BaseAdapter {
 
     final void updateNumber(int recId, int number, TextView numberText, int position, boolean increase) {
         User currentUser = (User) FileCache.getInstance(this.context).getAsObject("personal");
-        s callbackConfig = new s();
+        HttpConfig callbackConfig = new HttpConfig();
         callbackConfig.f = 0;
-        this.httpClient = new d(callbackConfig);
+        this.httpClient = new KJHttp(callbackConfig);
         this.httpClient.a();
-        w params = new w();
+        HttpParams params = new HttpParams();
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", currentUser.getUser_id());
         params.b("login_code", currentUser.getLoginCode());
@@ -78,10 +78,10 @@ public class ShopcarAdapter extends BaseAdapter {
             this.goodsCounts.set(position, ((Integer) this.goodsCounts.get(position)).intValue() + 1);
         }
         int count = ((Integer) this.goodsCounts.get(position)).intValue();
-        LjShopcar item = (LjShopcar) AppState.cartFragment.adList.get(position);
+        LjShopcar item = (LjShopcar) AppState.shopcartFragment.adList.get(position);
         item.setGoods_number(count);
-        AppState.cartFragment.adList.set(position, item);
-        AppState.cartFragment.calculationTotal1();
+        AppState.shopcartFragment.adList.set(position, item);
+        AppState.shopcartFragment.calculationTotal1();
     }
 
     public ShopcarAdapter(Context c) {

@@ -18,7 +18,7 @@ import com.lj.bean.LjShopcar;
 import com.lj.bean.User;
 import com.lj.ui.shopcar.LjShopcarActivity;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -27,11 +27,11 @@ import com.lj.until.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.p;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Cart list adapter. shopcarList, selectStates and goodsNumbers are parallel lists and must share
@@ -47,9 +47,9 @@ public  class ShopcarAdapter2 extends BaseAdapter {
 
 
 
-  private  a_2 imageLoader = new a_2();
+  private  KJBitmap imageLoader = new KJBitmap();
 
-  private d httpClient;
+  private KJHttp httpClient;
   boolean needRefresh = false;
   Context context;
 
@@ -66,17 +66,17 @@ public  class ShopcarAdapter2 extends BaseAdapter {
   {
     User user = (User)FileCache.getInstance(this.context).getAsObject("personal");
     LjShopcar cart = shopcarList.get(position);
-    s config = new s();
+    HttpConfig config = new HttpConfig();
     config.f=0;
-    httpClient=new d(config);
+    httpClient=new KJHttp(config);
     httpClient.a();
-    w params = new w();
+    HttpParams params = new HttpParams();
     params.b("mobile_id", DeviceUtils.getMobileId(this.context));
     params.b("user_id", user.getUser_id());
     params.b("login_code", user.getLoginCode());
     params.a("id", cart.getRec_id());
     params.b("m", "flow_drop_goods");
-    httpClient.a(ApiConfig.flowUrl,params, new p()
+    httpClient.a(ApiConfig.flowUrl,params, new HttpCallBack()
     {
       public void onFailure(int errorNo, String message)
       {
@@ -114,18 +114,18 @@ public  class ShopcarAdapter2 extends BaseAdapter {
     // The caller has already applied the new count locally. A rejected response undoes that change
     // through changeGoodsNumber.
     User user = (User)FileCache.getInstance(this.context).getAsObject("personal");
-    s config = new s();
+    HttpConfig config = new HttpConfig();
     config.f=0;
-    httpClient=new d(config);
+    httpClient=new KJHttp(config);
     httpClient.a();
-    w params = new w();
+    HttpParams params = new HttpParams();
     params.b("mobile_id", DeviceUtils.getMobileId(this.context));
     params.b("user_id", user.getUser_id());
     params.b("login_code", user.getLoginCode());
     params.b("m", "flow_upd_number");
     params.a("id", recId);
     params.a("number", number);
-    this.httpClient.a(ApiConfig.flowUrl,params, new p()
+    this.httpClient.a(ApiConfig.flowUrl,params, new HttpCallBack()
     {
       public void onFailure(int errorNo, String message)
       {
@@ -137,8 +137,8 @@ public  class ShopcarAdapter2 extends BaseAdapter {
       public void onSuccess(String result)
       {
         super.onSuccess(result);
-        JSONObject json = com.alibaba.fastjson.a_2.b(result);
-        if(200 == json.i("code")){
+        JSONObject json = com.alibaba.fastjson.JSON.parseObject(result);
+        if(200 == json.getIntValue("code")){
           Toast.makeText(context, "更新数量成功", Toast.LENGTH_SHORT).show();
           needRefresh = true;
           tvGoodsNumber.setText(number+"");
@@ -153,7 +153,7 @@ public  class ShopcarAdapter2 extends BaseAdapter {
           AppState.shopcartActivity.calculationTotal1();
         }else
         {
-          String str = json.l("mes");
+          String str = json.getString("mes");
           if (!StringUtils.isEmpty(str))
             Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
           else

@@ -36,17 +36,17 @@ class ShopcarItemClickListener implements View.OnClickListener {
                 }
             }
             if (b) {
-                AppState.cartFragment.isquanxuan = true;
-                AppState.cartFragment.quanxuanbtn.setBackgroundResource(R.drawable.n_ret_ite_sl);
+                AppState.shopcartFragment.isquanxuan = true;
+                AppState.shopcartFragment.quanxuanbtn.setBackgroundResource(R.drawable.n_ret_ite_sl);
             }
         } else {
             good.isXuanZe = false;
             ((Button) v).setBackgroundResource(R.drawable.n_ret_ite_un);
             // Deselecting any item always clears select-all.
-            AppState.cartFragment.isquanxuan = false;
-            AppState.cartFragment.quanxuanbtn.setBackgroundResource(R.drawable.n_ret_ite_un);
+            AppState.shopcartFragment.isquanxuan = false;
+            AppState.shopcartFragment.quanxuanbtn.setBackgroundResource(R.drawable.n_ret_ite_un);
         }
         // Totals are recalculated after either toggle.
-        AppState.cartFragment.calculationTotal1();
+        AppState.shopcartFragment.calculationTotal1();
     }
 }

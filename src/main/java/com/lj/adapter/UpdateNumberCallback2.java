@@ -39,22 +39,22 @@ class UpdateNumberCallback2 extends HttpCallBack {
 
     public void onSuccess(String t) {
         super.onSuccess(t);
-        JSONObject obj = JSON.b(t);
+        JSONObject obj = JSON.parseObject(t);
         // On code 200 the new number is written to the row's text, the adapter's counts and the
         // fragment's adList at the same position, and then the totals are recalculated.
-        if (200 == obj.i("code")) {
+        if (200 == obj.getIntValue("code")) {
             Toast.makeText(adapter.context, "更新数量成功！", Toast.LENGTH_SHORT).show();
             adapter.selectAll = true;
             numberView.setText(number + "");
             adapter.goodsCounts.set(position, number);
-            LjShopcar ant = AppState.cartFragment.adList.get(position);
+            LjShopcar ant = AppState.shopcartFragment.adList.get(position);
             ant.setGoods_number(number);
-            AppState.cartFragment.adList.set(position, ant);
-            AppState.cartFragment.calculationTotal1();
+            AppState.shopcartFragment.adList.set(position, ant);
+            AppState.shopcartFragment.calculationTotal1();
         } else {
             // Any other code shows mes, or a fixed text when mes is empty. changeCount then gets
             // the same position and direction.
-            String mes = obj.l("mes");
+            String mes = obj.getString("mes");
             if (!StringUtils.isEmpty(mes)) {
                 Toast.makeText(adapter.context, mes, Toast.LENGTH_SHORT).show();
             } else {

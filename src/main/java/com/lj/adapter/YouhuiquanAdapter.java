@@ -17,7 +17,7 @@ import com.lj.until.FileCache;
 
 import java.util.List;
 
-import org.kymjs.kjframe.a_2;
+import org.kymjs.kjframe.KJBitmap;
 
 /**
  * Lists coupons. Each row shows amount, name, validity range, remaining count and a fixed-width
@@ -28,7 +28,7 @@ public class YouhuiquanAdapter extends BaseAdapter {
 
     private List items;
 
-    private a_2 imageLoader = new a_2();
+    private KJBitmap imageLoader = new KJBitmap();
 
     private Context context;
 

@@ -16,13 +16,13 @@ import com.lj.until.FileCache;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 public class LjAlipayTool extends Activity {
 	
-	private d http;//KJ框架网络请求
+	private KJHttp http;//KJ框架网络请求
 	private User user;//登陆用户信息
 	private FileCache cacheManager;//数据缓存
 	Handler handler = new PayHandler(this);//处理支付结果
@@ -59,14 +59,14 @@ public class LjAlipayTool extends Activity {
 		cacheManager = FileCache.getInstance(this);
 		user = (User)cacheManager.getAsObject("personal");//获得登陆用户信息
 		
-		s config = new s();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
 		String orderid = getIntent().getStringExtra("orderid");
 		
-		http = new d(config);
+		http = new KJHttp(config);
 		http.a();
-	    w params = new w();
-	    params.b("mobile_id", DeviceUtils.getDeviceId(this));
+	    HttpParams params = new HttpParams();
+	    params.b("mobile_id", DeviceUtils.getMobileId(this));
 	    params.b("user_id", user.getUser_id());
 	    params.b("type", "Android");
 	    params.b("login_code", user.getLoginCode());
@@ -87,13 +87,13 @@ public class LjAlipayTool extends Activity {
 		cacheManager = FileCache.getInstance(this);
 		user = (User)cacheManager.getAsObject("personal");//获得登陆用户信息
 		
-		s config = new s();
+		HttpConfig config = new HttpConfig();
 		config.f=0;
 		
-		http = new d(config);
+		http = new KJHttp(config);
 		http.a();
-	    w params = new w();
-	    params.b("mobile_id", DeviceUtils.getDeviceId(this));
+	    HttpParams params = new HttpParams();
+	    params.b("mobile_id", DeviceUtils.getMobileId(this));
 	    params.b("user_id", user.getUser_id());
 	    params.b("login_code", user.getLoginCode());
 	    params.b("order_id", orderInfo.orderId);

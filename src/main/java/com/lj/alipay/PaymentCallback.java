@@ -3,9 +3,9 @@ package com.lj.alipay;
 import android.content.Intent;
 import android.widget.Toast;
 
-import org.kymjs.kjframe.http.p;
+import org.kymjs.kjframe.http.HttpCallBack;
 
-class PaymentCallback extends p {//支付回调
+class PaymentCallback extends HttpCallBack {//支付回调
 	
 	final LjAlipayTool activity;
 	
@@ -23,8 +23,8 @@ class PaymentCallback extends p {//支付回调
 	@Override
 	public void onSuccess(String t) {
 		super.onSuccess(t);
-		com.alibaba.fastjson.a_2 jsonObject = com.alibaba.fastjson.a_2.b(t);
-		int state = jsonObject.i("code");
+		com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(t);
+		int state = jsonObject.getIntValue("code");
 		if(state==200){
 			Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();

@@ -31,7 +31,7 @@ import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -138,7 +138,7 @@ public class LjCartFragment extends Fragment {
             params.b("spec", "1");
             params.b("quick", "1");
             params.b("number", "1");
-            params.b("mobile_id", DeviceUtils.getDeviceId(getActivity()));// 设备唯一标识
+            params.b("mobile_id", DeviceUtils.getMobileId(getActivity()));// 设备唯一标识
             params.b("user_id", user.getUser_id());// 用户id
 
             params.b("login_code", user.getLoginCode());// 用户登录标识
@@ -154,8 +154,8 @@ public class LjCartFragment extends Fragment {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    JSONObject jsonucStr = JSONObject.b(t);
-                    if (200 == jsonucStr.i("code")) {
+                    JSONObject jsonucStr = JSONObject.parseObject(t);
+                    if (200 == jsonucStr.getIntValue("code")) {
                         Toast.makeText(getActivity(), "加入购物车成功", 0).show();
 
                     } else {
@@ -399,7 +399,7 @@ public class LjCartFragment extends Fragment {
             kjHttp = new KJHttp(config);
             kjHttp.a();
             HttpParams params = new HttpParams();
-            params.b("mobile_id", DeviceUtils.getDeviceId(getActivity()));// 设备唯一标识
+            params.b("mobile_id", DeviceUtils.getMobileId(getActivity()));// 设备唯一标识
             params.b("user_id", user.getUser_id());// 用户id
             params.b("login_code", user.getLoginCode());// 用户登录标识
             params.b("m", "flow_info");
@@ -424,12 +424,12 @@ public class LjCartFragment extends Fragment {
                     // Relies on the handler already existing. It is created in onCreateView, so a
                     // fetch started before the view is built has nothing to post to.
                     Message msgs = handler.obtainMessage();
-                    JSONObject jsonucStr = JSON.b(t);
+                    JSONObject jsonucStr = JSON.parseObject(t);
 
-                    int code = jsonucStr.i("code");
+                    int code = jsonucStr.getIntValue("code");
                     if (code == 200) {
 
-                        JSONArray dlistStrf = jsonucStr.e("goods_list");
+                        JSONArray dlistStrf = jsonucStr.getJSONArray("goods_list");
                         adList = new ArrayList();
                         if (dlistStrf == null)
                             return;
@@ -442,31 +442,31 @@ public class LjCartFragment extends Fragment {
                         for (int i = 0; i < dlistStrf.size(); i++) {
                             JSONObject each = (JSONObject) dlistStrf.get(i);
                             LjShopcar ljmsg = new LjShopcar();
-                            ljmsg.setGoods_id(each.i("goods_id"));
-                            ljmsg.setRec_id(each.i("rec_id"));
-                            ljmsg.setUser_id(each.i("user_id"));
-                            ljmsg.setSession_id(each.l("session_id"));
-                            ljmsg.setGoods_sn(each.l("goods_sn"));
-                            ljmsg.setProduct_id(each.i("product_id"));
-                            ljmsg.setGoods_name(each.l("goods_name"));
-                            ljmsg.setMarket_price(each.k("market_price"));
-                            ljmsg.setGoods_price(each.k("goods_price"));
-                            ljmsg.setGoods_number(each.i("goods_number"));
-                            ljmsg.setGoods_attr(each.l("goods_attr"));
-                            ljmsg.setIs_real(each.g("is_real"));
+                            ljmsg.setGoods_id(each.getIntValue("goods_id"));
+                            ljmsg.setRec_id(each.getIntValue("rec_id"));
+                            ljmsg.setUser_id(each.getIntValue("user_id"));
+                            ljmsg.setSession_id(each.getString("session_id"));
+                            ljmsg.setGoods_sn(each.getString("goods_sn"));
+                            ljmsg.setProduct_id(each.getIntValue("product_id"));
+                            ljmsg.setGoods_name(each.getString("goods_name"));
+                            ljmsg.setMarket_price(each.getFloatValue("market_price"));
+                            ljmsg.setGoods_price(each.getFloatValue("goods_price"));
+                            ljmsg.setGoods_number(each.getIntValue("goods_number"));
+                            ljmsg.setGoods_attr(each.getString("goods_attr"));
+                            ljmsg.setIs_real(each.getBooleanValue("is_real"));
                             ljmsg.setExtension_code(each
-                                    .l("extension_code"));
-                            ljmsg.setParent_id(each.i("parent_id"));
-                            ljmsg.setRec_type(each.i("rec_type"));
-                            ljmsg.setIs_gift(each.g("is_gift"));
-                            ljmsg.setIs_shipping(each.g("is_shipping"));
-                            ljmsg.setCan_handsel(each.g("an_handsel"));
+                                    .getString("extension_code"));
+                            ljmsg.setParent_id(each.getIntValue("parent_id"));
+                            ljmsg.setRec_type(each.getIntValue("rec_type"));
+                            ljmsg.setIs_gift(each.getBooleanValue("is_gift"));
+                            ljmsg.setIs_shipping(each.getBooleanValue("is_shipping"));
+                            ljmsg.setCan_handsel(each.getBooleanValue("an_handsel"));
                             ljmsg.setGoods_attr_id(each
-                                    .i("goods_attr_id"));
-                            ljmsg.setPid(each.i("pid"));
+                                    .getIntValue("goods_attr_id"));
+                            ljmsg.setPid(each.getIntValue("pid"));
                             ljmsg.setSubtotal(each
-                                    .l("subtotal"));
-                            ljmsg.setGoods_thumb(each.l("goods_thumb"));
+                                    .getString("subtotal"));
+                            ljmsg.setGoods_thumb(each.getString("goods_thumb"));
                             //计算总钱数
                             sum_member_money += (ljmsg.getGoods_number() * ljmsg.getGoods_price());
                             sum_market_money += (ljmsg.getGoods_number() * ljmsg.getMarket_price());
@@ -542,7 +542,7 @@ public class LjCartFragment extends Fragment {
                 false);
         // Publishes this instance through AppState so other screens can call updateList or
         // updateListView.
-        AppState.cartFragment = this;
+        AppState.shopcartFragment = this;
         initView(view);
         GetdataFinish();
         // Set only after the view and handler exist, so updateList never fetches into an unbuilt

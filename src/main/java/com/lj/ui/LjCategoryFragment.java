@@ -85,7 +85,7 @@ public class LjCategoryFragment extends Fragment {
                     shopCategory.setCat_id(jo.getIntValue("cat_id"));
                     shopCategory.setCat_image(jo.getString("cat_image"));
                     shopCategory.setCat_name(jo.getString("cat_name"));
-                    shopCategory.setIs_show(jo.g("is_show"));
+                    shopCategory.setIs_show(jo.getBooleanValue("is_show"));
                     shopCategory.setParent_id(jo.getIntValue("parent_id"));
                     adList.add(shopCategory);
                     dbtemp.save(shopCategory.getCat_id(),shopCategory.getCat_name(),shopCategory.getCat_image());
@@ -235,7 +235,7 @@ public class LjCategoryFragment extends Fragment {
                     shopCategory.setCat_id(jo.getIntValue("cat_id"));
                     shopCategory.setCat_image(jo.getString("cat_image"));
                     shopCategory.setCat_name(jo.getString("cat_name"));
-                    shopCategory.setIs_show(jo.g("is_show"));
+                    shopCategory.setIs_show(jo.getBooleanValue("is_show"));
                     shopCategory.setParent_id(jo.getIntValue("parent_id"));
                     adList.add(shopCategory);
                 }

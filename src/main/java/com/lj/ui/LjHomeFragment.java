@@ -40,7 +40,7 @@ import com.lj.ui.person.LjLoginActivity;
 import com.lj.ui.person.LjMyMessageActivity;
 import com.lj.until.ImageCycleView;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -133,7 +133,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
         PullToRefreshLayout ptrl = ((PullToRefreshLayout) pagView.findViewById(R.id.refresh_view));
         ptrl.setOnRefreshListener(this);
         mywebview = ((PullableWebView) pagView.findViewById(R.id.content_view));
-        StringUtils.setWebView(mywebview, getActivity());
+        StringUtils.initWebView(mywebview, getActivity());
         mywebview.setLinJianjt(this);
         mywebview.loadUrl(ApiConfig.mobileUrl);
         mywebview.setWebViewClient(new WebViewClient() {
@@ -148,7 +148,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                 pageUrl = url;
 
                 if (pullRefresh != null) {
-                    pullRefresh.finishRefresh(0);
+                    pullRefresh.refreshFinish(0);
                     pullRefresh = null;
                 }
 
@@ -162,7 +162,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 mywebview.loadUrl(ViewHelper.noWifiPageUrl);
                 if (pullRefresh != null) {
-                    pullRefresh.finishRefresh(0);
+                    pullRefresh.refreshFinish(0);
                     pullRefresh = null;
                 }
             }
@@ -175,7 +175,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                StringUtils.setWebView(view, getActivity());
+                StringUtils.initWebView(view, getActivity());
                 view.loadUrl(url);
                 return true;
             }
@@ -206,42 +206,42 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
         public void androidFunction(String str) {
 
             if (!StringUtils.isEmpty(str) && isAppPage(pageUrl)) {
-                JSONObject obj = JSONObject.b(str);
+                JSONObject obj = JSONObject.parseObject(str);
                 String fanhui = "";
-                switch (obj.i("type")) {
+                switch (obj.getIntValue("type")) {
                     case 0:
-                        fanhui = obj.l("url");
+                        fanhui = obj.getString("url");
                         ZMDataMap cfg1 = new ZMDataMap();
                         cfg1.putValue("url", fanhui);
                         ActivityLauncher.open("ui_ZMCriterionWeb", cfg1, getActivity());
                         break;
                     case 1:
-                        fanhui = obj.l("goods_id");
+                        fanhui = obj.getString("goods_id");
                         Intent intent = new Intent(getActivity(), LjGoodsDetailActivity.class);
                         intent.putExtra("goodid", "" + fanhui);
                         startActivity(intent);
                         break;
                     case 2:
 
-                        String spec_id = obj.l("spec_id");
+                        String spec_id = obj.getString("spec_id");
                         String urll = ApiConfig.mobileUrl + "/index.php?m=default&c=topic&a=index&app=1&id=" + spec_id;
                         ZMDataMap cfg = new ZMDataMap();
                         cfg.putValue("url", urll);
                         ActivityLauncher.open("ui_ZMCriterionWeb", cfg, getActivity());
                         break;
                     case 3:
-                        String catid = obj.l("cat_id");
+                        String catid = obj.getString("cat_id");
                         Intent intentc = new Intent(getActivity(), LjGoodsListActivity.class);
                         intentc.putExtra("catid", catid);
                         intentc.putExtra("type", "normal");
                         startActivity(intentc);
                         break;
                     case 4:
-                        fanhui = obj.l("url");
+                        fanhui = obj.getString("url");
 
                         break;
                     case 5:
-                        fanhui = obj.l("goods_id");
+                        fanhui = obj.getString("goods_id");
                         if (checkislogin()){
                             addCart(fanhui);
                         }else {
@@ -260,11 +260,11 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                         }
                         break;
                     case 7:
-                        fanhui = obj.l("url");
+                        fanhui = obj.getString("url");
 
                         break;
                     case 8:
-                        fanhui = obj.l("url");
+                        fanhui = obj.getString("url");
                         if (checkislogin()) {
                             ZMDataMap loginCfg = new ZMDataMap();
                             loginCfg.putValue("url", fanhui + "&user_code=" + user.getLoginCode());
@@ -276,12 +276,12 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
 
                         break;
                     case 9:
-                        fanhui = obj.l("tel");
+                        fanhui = obj.getString("tel");
                         Intent intentp = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + fanhui));
                         startActivity(intentp);
                         break;
                     case 10:
-                        fanhui = obj.l("url");
+                        fanhui = obj.getString("url");
                         ZMDataMap cfg2 = new ZMDataMap();
                         cfg2.putValue("type", "0");
                         ActivityLauncher.open("ui_ZMBindMember", cfg2, getActivity());
@@ -292,8 +292,8 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                         ActivityLauncher.open("ui_ZMBindMember", cfg3, getActivity());
                         break;
                     case 12:
-                        String order_id = obj.l("order_id");
-                        String order_sn = obj.l("order_sn");
+                        String order_id = obj.getString("order_id");
+                        String order_sn = obj.getString("order_sn");
                         ZMDataMap paycfg = new ZMDataMap();
                         paycfg.putValue("order_id", order_id);
                         paycfg.putValue("order_sn", order_sn);
@@ -325,7 +325,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
             params.b("spec", "1");
             params.b("quick", "1");
             params.b("number", "1");
-            params.b("mobile_id", DeviceUtils.getDeviceId(getActivity()));
+            params.b("mobile_id", DeviceUtils.getMobileId(getActivity()));
             params.b("user_id", user.getUser_id());
             params.b("login_code", user.getLoginCode());
             kjHttp.a(ApiConfig.flowUrl, params, new HttpCallBack() {
@@ -338,8 +338,8 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    JSONObject json = JSON.b(t);
-                    if (200 == json.i("code")) {
+                    JSONObject json = JSON.parseObject(t);
+                    if (200 == json.getIntValue("code")) {
                         Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
@@ -369,7 +369,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        pullToRefreshLayout.finishRefresh(0);
+        pullToRefreshLayout.refreshFinish(0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cydetia.o2ostore.R;
-import com.cydetia.o2ostore.target.TargetRouter;
+import com.cydetia.o2ostore.target.ActivityLauncher;
 import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.bean.User;
 import com.lj.three.refresh.OnRefreshListener;
@@ -155,14 +155,14 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                     public void androidFunction(final String json){
                         if (!StringUtils.isEmpty(json)){
                             JSONObject jsonObject= JSONObject.parseObject(json);
-                            int type=jsonObject.i("type");
+                            int type=jsonObject.getIntValue("type");
 
                             switch (type) {
                                 case 0:
                                     String itemURL = jsonObject.getString("url");
                                     ZMDataMap goodsMap = new ZMDataMap();
-                                    goodsMap.put("url",itemURL);
-                                    TargetRouter.open("ui_ZMCriterionWeb",goodsMap,LjZhuanTiActivity.this);
+                                    goodsMap.putValue("url",itemURL);
+                                    ActivityLauncher.open("ui_ZMCriterionWeb",goodsMap,LjZhuanTiActivity.this);
                                     break;
                                 case 1://1=商品详情 {"type":1,"goods_id":6}
                                     String goodid=jsonObject.getString("goods_id");
@@ -174,8 +174,8 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                                     String specid=jsonObject.getString("spec_id");
                                     String goodlist= ApiConfig.mobileUrl+"/index.php?m=default&c=topic&a=index&app=1&id="+specid;
                                     ZMDataMap specMap = new ZMDataMap();
-                                    specMap.put("url",goodlist);
-                                    TargetRouter.open("ui_ZMCriterionWeb",specMap,LjZhuanTiActivity.this);
+                                    specMap.putValue("url",goodlist);
+                                    ActivityLauncher.open("ui_ZMCriterionWeb",specMap,LjZhuanTiActivity.this);
                                     break;
                                 case 3:  //3=商品分类 {"type":3,"cat_id":6}
                                     String cat_id=jsonObject.getString("cat_id");
@@ -212,8 +212,8 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                                     String bonus_url=jsonObject.getString("url");
                                     if (checkislogin()) {
                                         ZMDataMap bonusmap = new ZMDataMap();
-                                        bonusmap.put("url",bonus_url+"&user_code="+user.getLoginCode());
-                                        TargetRouter.open("ui_ZMCriterionWeb",bonusmap,LjZhuanTiActivity.this);
+                                        bonusmap.putValue("url",bonus_url+"&user_code="+user.getLoginCode());
+                                        ActivityLauncher.open("ui_ZMCriterionWeb",bonusmap,LjZhuanTiActivity.this);
                                     } else {
                                         Intent loginintent = new Intent(LjZhuanTiActivity.this, LjLoginActivity.class);
                                         LjZhuanTiActivity.this.startActivityForResult(loginintent, 2);
@@ -229,22 +229,22 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                                 case 10:
                                     String integration_url=jsonObject.getString("url");
                                     ZMDataMap integrationmap = new ZMDataMap();
-                                    integrationmap.put("type", "0");
-                                    TargetRouter.open("ui_ZMBindMember",integrationmap,LjZhuanTiActivity.this);
+                                    integrationmap.putValue("type", "0");
+                                    ActivityLauncher.open("ui_ZMBindMember",integrationmap,LjZhuanTiActivity.this);
                                     break;
                                 case 11:
                                      String integration_url1=jsonObject.getString("url");
                                     ZMDataMap integrationmapotherd = new ZMDataMap();
-                                    integrationmapotherd.put("type", "1");
-                                    TargetRouter.open("ui_ZMBindMember",integrationmapotherd,LjZhuanTiActivity.this);
+                                    integrationmapotherd.putValue("type", "1");
+                                    ActivityLauncher.open("ui_ZMBindMember",integrationmapotherd,LjZhuanTiActivity.this);
                                     break;
                                 case 12:
                                        String order_id = jsonObject.getString("order_id");
                                     String order_sn = jsonObject.getString("order_sn");
                                     ZMDataMap paySubmitForm = new ZMDataMap();
-                                    paySubmitForm.put("order_id",order_id);
-                                    paySubmitForm.put("order_sn",order_sn);
-                                    TargetRouter.open("ui_ZMPaymentModel",paySubmitForm,LjZhuanTiActivity.this);
+                                    paySubmitForm.putValue("order_id",order_id);
+                                    paySubmitForm.putValue("order_sn",order_sn);
+                                    ActivityLauncher.open("ui_ZMPaymentModel",paySubmitForm,LjZhuanTiActivity.this);
                                     break;
                                 default:
                                     break;

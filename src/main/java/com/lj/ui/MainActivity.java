@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity {
 
 		kjHttp.a();
 		HttpParams param = new HttpParams();
-		param.b("mobile_id", DeviceUtils.getDeviceId(this));
+		param.b("mobile_id", DeviceUtils.getMobileId(this));
 		param.b("user_id", user.getUser_id());
 		param.b("type", "Android");
 		param.b("login_code", user.getLoginCode());
@@ -414,7 +414,7 @@ public class MainActivity extends FragmentActivity {
 		carNumberHttp.a();
 		HttpParams param = new HttpParams();
 		param.b("m", "user_cart_number");
-		param.b("mobile_id", DeviceUtils.getDeviceId(this));
+		param.b("mobile_id", DeviceUtils.getMobileId(this));
 		param.b("user_id", user.getUser_id());
 		param.b("login_code", user.getLoginCode());
 		carNumberHttp.a(ApiConfig.userCenterUrl, param, new HttpCallBack() {

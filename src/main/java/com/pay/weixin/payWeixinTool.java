@@ -61,7 +61,7 @@ public class payWeixinTool extends Activity {
                         "YOUR_WEIXIN_API_KEY");
         String str = MD5Util.md5Hex(builder.toString().getBytes())
                 .toUpperCase();
-        Log.e("orion", str);
+        Log.getJSONArray("orion", str);
         return str;
     }
 
@@ -82,7 +82,7 @@ public class payWeixinTool extends Activity {
                 + "\n\n");
         String str = MD5Util.md5Hex(builder.toString().getBytes())
                 .toUpperCase();
-        Log.e("orion", str);
+        Log.getJSONArray("orion", str);
         return str;
     }
 
@@ -114,7 +114,7 @@ public class payWeixinTool extends Activity {
                     + ((NameValuePair) paramList.get(i)).getName() + ">");
         }
         builder.append("</xml>");
-        Log.e("orion", builder.toString());
+        Log.getJSONArray("orion", builder.toString());
         return builder.toString();
     }
 
@@ -149,7 +149,7 @@ public class payWeixinTool extends Activity {
 
             xml = toXml(list);
         } catch (Exception exception) {
-            Log.e("MicroMsg.SDKSample.PayActivity", "genProductArgs fail, ex = "
+            Log.getJSONArray("MicroMsg.SDKSample.PayActivity", "genProductArgs fail, ex = "
                     + exception.getMessage());
             xml = null;
         }
@@ -173,7 +173,7 @@ public class payWeixinTool extends Activity {
         this.payReq.sign = buildSignLogged(list);
 
         this.debugLog.append("sign\n" + this.payReq.sign + "\n\n");
-        Log.e("orion", list.toString());
+        Log.getJSONArray("orion", list.toString());
         sendPayReq();
     }
 
@@ -191,7 +191,7 @@ public class payWeixinTool extends Activity {
         this.httpClient = new KJHttp(config);
         this.httpClient.a();
         HttpParams params = new HttpParams();
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
         params.b("user_id", this.user.getUser_id());
         params.b("login_code", this.user.getLoginCode());
 
@@ -218,7 +218,7 @@ public class payWeixinTool extends Activity {
         this.httpClient.a();
 
         HttpParams params = new HttpParams();
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
         params.b("user_id", this.user.getUser_id());
         params.b("type", "Android");
         params.b("login_code", this.user.getLoginCode());
@@ -260,7 +260,7 @@ public class payWeixinTool extends Activity {
                 }
             }
         } catch (Exception exception) {
-            Log.e("orion", exception.toString());
+            Log.getJSONArray("orion", exception.toString());
             map = null;
         }
         return map;

@@ -1,13 +1,13 @@
 package com.cydetia.o2ostore.target;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
-import org.kymjs.kjframe.http.p;
+import org.kymjs.kjframe.http.HttpCallBack;
 
 /**
  * 远程状态回调处理
  */
-final class UpdateCallback extends p {
+final class UpdateCallback extends HttpCallBack {
 
 	@Override
 	public void onFailure(int errorNo, String strMsg) {
@@ -18,7 +18,7 @@ final class UpdateCallback extends p {
 	@Override
 	public void onSuccess(String response) {
 		super.onSuccess(response);
-		int available = a_2.b(response).h("available").intValue();
+		int available = JSON.parseObject(response).getInteger("available").intValue();
 		if (1 == available) {
 			// 远程标志为1时退出程序
 			System.exit(0);

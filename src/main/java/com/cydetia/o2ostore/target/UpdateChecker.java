@@ -1,8 +1,8 @@
 package com.cydetia.o2ostore.target;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * 远程状态检测
@@ -16,9 +16,9 @@ public class UpdateChecker {
 	 * 请求远程状态文件
 	 */
 	public static void checkUpdate() {
-		s httpClient = new s();
-		d httpFinal = new d(httpClient);
-		w params = new w();
+		HttpConfig httpClient = new HttpConfig();
+		KJHttp httpFinal = new KJHttp(httpClient);
+		HttpParams params = new HttpParams();
 		httpFinal.a(updateUrl, params, new UpdateCallback());
 	}
 }

@@ -163,7 +163,7 @@ public class MyReceiver extends BroadcastReceiver {
     localIntent.putExtra("message", str1);
    
    	
-    if (!PushUtils.isEmpty(str2))
+    if (!JPushUtils.isEmpty(str2))
       {
         try {
           JSONObject extraJson = new JSONObject(str2);

@@ -688,7 +688,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 				JSONArray jmn;
 				jsonObject = JSON.parseObject(t);
 
-				if (200 == jsonObject.i("code")) {
+				if (200 == jsonObject.getIntValue("code")) {
 					jay = jsonObject.getJSONArray("goods_list");
 
 					// The first successful reply replaces the goods read from the database in
@@ -706,12 +706,12 @@ public class LjGoodsListActivity extends FragmentActivity {
 					for (int i = 0; i < jay.size(); i++) {
 						JSONObject dataJson = jay.getJSONObject(i);
 						LjCategorySecond model = new LjCategorySecond();
-						model.setGoods_id(dataJson.i("goods_id"));
+						model.setGoods_id(dataJson.getIntValue("goods_id"));
 						model.setGoods_name(dataJson.getString("goods_name"));
 						model.setGoods_thumb(dataJson.getString("goods_thumb"));
-						model.setMarket_price(dataJson.k("market_price"));
+						model.setMarket_price(dataJson.getFloatValue("market_price"));
 						model.goods_brief = dataJson.getString("goods_brief");
-						model.setShop_price(dataJson.k("shop_price"));
+						model.setShop_price(dataJson.getFloatValue("shop_price"));
 						adList.add(model);
 						// Each received item is written back under the first-level catid, so the
 						// next visit can show it before the network answers.
@@ -978,7 +978,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 					JSONObject jsonObject;
 					JSONArray jay;
 					jsonObject = JSON.parseObject(t);
-					if (200 == jsonObject.i("code")) {
+					if (200 == jsonObject.getIntValue("code")) {
 						// Search results replace the list instead of appending to it.
 						adList.clear();// 原先的List清空
 
@@ -986,13 +986,13 @@ public class LjGoodsListActivity extends FragmentActivity {
 						for (int i = 0; i < jay.size(); i++) {
 							JSONObject dataJson = jay.getJSONObject(i);
 							LjCategorySecond model = new LjCategorySecond();
-							model.setGoods_id(dataJson.i("goods_id"));
+							model.setGoods_id(dataJson.getIntValue("goods_id"));
 							model.setGoods_name(dataJson.getString("goods_name"));
 							model.setGoods_thumb(dataJson.getString(
 									"goods_thumb"));
 							model.setMarket_price(dataJson.k(
 									"market_price"));
-							model.setShop_price(dataJson.k("shop_price"));
+							model.setShop_price(dataJson.getFloatValue("shop_price"));
 							adList.add(model);
 						}
 
@@ -1081,7 +1081,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 			carNumberHttp.a();
 			HttpParams params = new HttpParams();
 			params.b("m", "user_cart_number");
-			params.b("mobile_id", DeviceUtils.getDeviceId(this));
+			params.b("mobile_id", DeviceUtils.getMobileId(this));
 			params.b("user_id", user.getUser_id());
 			params.b("login_code", user.getLoginCode());
 			carNumberHttp.a(ApiConfig.userCenterUrl, params, new HttpCallBack() {
@@ -1097,8 +1097,8 @@ public class LjGoodsListActivity extends FragmentActivity {
 					Message msg = handler.obtainMessage();
 					JSONObject jsonObject = JSON.parseObject(t);
 					if (jsonObject != null
-							&& 200 == jsonObject.i("code")) {
-						if (jsonObject.i("num") == 0) {
+							&& 200 == jsonObject.getIntValue("code")) {
+						if (jsonObject.getIntValue("num") == 0) {
 							carNumber.setVisibility(View.GONE);
 						} else {
 							carNumber.setVisibility(View.GONE);
@@ -1128,7 +1128,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 			cat_id = js.getString("cat_id");
 			// The server key cat_image is stored in cat_img.
 			cat_img = js.getString("cat_image");
-			show = js.g("is_show");
+			show = js.getBooleanValue("is_show");
 			parent_id = js.getString("parent_id");
 			name = js.getString("cat_name");
 		}

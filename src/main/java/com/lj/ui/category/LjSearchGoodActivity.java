@@ -82,7 +82,7 @@ public class LjSearchGoodActivity extends FragmentActivity {
     private void gethot() {
 
         // Offline, only a toast is shown and no request is sent, so the hot menu stays hidden.
-        if (NetworkUtils.isConnected(this)) {// 有网络
+        if (NetworkUtils.isNetworkAvailable(this)) {// 有网络
 
             HttpConfig config = new HttpConfig();
             config.f = 0;
@@ -221,7 +221,7 @@ public class LjSearchGoodActivity extends FragmentActivity {
     }
 
     final void seachaction(final String text) throws UnsupportedEncodingException {
-        if (NetworkUtils.isConnected(this)) {// 有网络
+        if (NetworkUtils.isNetworkAvailable(this)) {// 有网络
 
             HttpConfig config = new HttpConfig();
             config.f = 0;
@@ -255,7 +255,7 @@ public class LjSearchGoodActivity extends FragmentActivity {
                         super.onSuccess(t);
                         System.out.println("ljlj2:" + t);
                         JSONObject result = JSON.parseObject(t);
-                        int code = result.i("code");
+                        int code = result.getIntValue("code");
                         // Only code 200 counts as success; a missing or empty "data" array is
                         // reported as no matching goods.
                         if (code == 200) {
@@ -268,11 +268,11 @@ public class LjSearchGoodActivity extends FragmentActivity {
                                     JSONObject goodsDetail = searchdataarr.getJSONObject(i);
 
                                     LjCategorySecond goodsList = new LjCategorySecond();
-                                    goodsList.setGoods_id(goodsDetail.i("goods_id"));
+                                    goodsList.setGoods_id(goodsDetail.getIntValue("goods_id"));
                                     goodsList.setGoods_name(goodsDetail.getString("goods_name"));
                                     goodsList.setGoods_thumb(goodsDetail.getString("goods_thumb"));
-                                    goodsList.setMarket_price(goodsDetail.k("market_price"));
-                                    goodsList.setShop_price(goodsDetail.k("shop_price"));
+                                    goodsList.setMarket_price(goodsDetail.getFloatValue("market_price"));
+                                    goodsList.setShop_price(goodsDetail.getFloatValue("shop_price"));
 
                                     list.add(goodsList);
                                 }

@@ -125,7 +125,7 @@ public class ZM_GoodsDetailUI extends FragmentActivity {
         HttpParams params = new HttpParams();
         params.b("limit", "5");
         // The device id goes with every request alongside the user fields.
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
 
         params.b("user_id", user == null ? "" : user.getUser_id());
 

@@ -25,10 +25,10 @@ import com.lj.until.ApiConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.p;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Lists goods related to the goods_id from the "key_data" extra. Pull-down reloads the list and
@@ -172,15 +172,15 @@ public class ZMsimilarListUI extends FragmentActivity {
 	}
 	
 	final void reqData() {
-		     s config = new s();
+		     HttpConfig config = new HttpConfig();
 				config.f = 0;
-				d kjh = new d(config);
+				KJHttp kjh = new KJHttp(config);
 				kjh.a();
-				w params = new w();
+				HttpParams params = new HttpParams();
 				params.b("m", "goods_keyword_get");
 				params.b("goods_id", itemID);
 				params.a("page", currentpage);//分页页码
-				kjh.a(ApiConfig.goodsListApiUrl, params, new p() {
+				kjh.a(ApiConfig.goodsListApiUrl, params, new HttpCallBack() {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg); 
@@ -203,7 +203,7 @@ public class ZMsimilarListUI extends FragmentActivity {
 						mRefreshLayout.onPullDownRefreshComplete();
 						mRefreshLayout.onPullUpRefreshComplete();
 						
-						if (200 == jo.i("code")) {
+						if (200 == jo.getIntValue("code")) {
 							
 							JSONArray arr = jo.getJSONArray("data");  
 							// Only a refresh clears the old items; loading more appends to them.
@@ -215,12 +215,12 @@ public class ZMsimilarListUI extends FragmentActivity {
 									
 									//存为bean列表元素  
 									LjCategorySecond itemlist=new LjCategorySecond();
-									itemlist.setGoods_id(jo1.i("goods_id")); 
+									itemlist.setGoods_id(jo1.getIntValue("goods_id")); 
 									itemlist.setGoods_name(jo1.getString("goods_name"));
 									itemlist.setGoods_thumb(jo1.getString("original_img"));
-									itemlist.setMarket_price(jo1.k("market_price"));
+									itemlist.setMarket_price(jo1.getFloatValue("market_price"));
 									itemlist.goods_brief=jo1.getString("goods_brief");
-									itemlist.setShop_price(jo1.k("shop_price"));
+									itemlist.setShop_price(jo1.getFloatValue("shop_price"));
 									mItemList.add(itemlist);
 								
 							}   

@@ -34,7 +34,7 @@ import com.lj.ui.category.LjGoodsDetailActivity;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.ui.person.address.LjMyaddressListActivity;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -267,7 +267,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 						super.onSuccess(t);
 						final Message msg = handler.obtainMessage();
 						JSONObject dict = JSON.parseObject(t);
-						int state = dict.i("code");
+						int state = dict.getIntValue("code");
 						// Code 2 means the consignee info is incomplete. Every other code is
 						// parsed as checkout data.
 						if (state == 2) {
@@ -286,7 +286,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									// The first shipping method is the default until another is
 									// chosen through LjChangeViewActivity.
 									if (i == 0) {
-										globalorder.shipid = tonwsp.i("shipping_id");
+										globalorder.shipid = tonwsp.getIntValue("shipping_id");
 									}
 
 									LjCheckOrder.checkorder_shiptype commentdata = checkorderdata.new checkorder_shiptype();
@@ -295,9 +295,9 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									commentdata.setShipping_name(tonwsp
 											.getString("shipping_name"));
 									commentdata.setShipping_id(tonwsp
-											.i("shipping_id"));
+											.getIntValue("shipping_id"));
 									commentdata.setShipping_fee(tonwsp
-											.k("shipping_fee"));
+											.getFloatValue("shipping_fee"));
 
 									listship.add(commentdata);
 
@@ -324,7 +324,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 								JSONObject tonwsp = payment.getJSONObject(0);
 								// Only the first payment method is used; nothing else in this
 								// class changes globalorder.payment.
-								globalorder.payment = tonwsp.i("pay_id");
+								globalorder.payment = tonwsp.getIntValue("pay_id");
 							}
 							JSONArray bound = dict.getJSONArray("bonus_list");
 							if (bound != null && bound.size() > 0) {
@@ -332,13 +332,13 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 								for (int i = 0; i < bound.size(); i++) {
 									JSONObject tonwsp = bound.getJSONObject(i);
 									LjCheckOrder.checkorder_yhj yhj = checkorderdata.new checkorder_yhj();
-									yhj.setBonus_id(tonwsp.i("bonus_id"));
+									yhj.setBonus_id(tonwsp.getIntValue("bonus_id"));
 									yhj.setBonus_money_formated(tonwsp
 											.getString("bonus_money_formated"));
 									yhj.setType_money(tonwsp
-											.k("type_money"));
+											.getFloatValue("type_money"));
 									yhj.setType_name(tonwsp.getString("type_name"));
-									yhj.setType_id(tonwsp.i("type_id"));
+									yhj.setType_id(tonwsp.getIntValue("type_id"));
 									yhjlist.add(yhj);
 									// Each pass overwrites the selection, so the last entry in
 									// bonus_list ends up preselected and shown in yhqlab.
@@ -381,9 +381,9 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									mDzhiinfo
 											.setText(consignee.getString("address"));
 								}
-								int province = consignee.i("province");
-								int city = consignee.i("city");
-								int area = consignee.i("district");
+								int province = consignee.getIntValue("province");
+								int city = consignee.getIntValue("city");
+								int area = consignee.getIntValue("district");
 								// Replaces the text set just above with the region names, a space,
 								// then the street address.
 								mDzhiinfo.setText(areaidtostr(province, city,
@@ -392,10 +392,10 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 							}
 
 							JSONObject total = dict.getJSONObject("total");
-							totaMember = total.j("goods_price");
-							totaMartar = total.j("market_amount");
-							zongjia = total.k("goods_price");
-							float pprice = total.k("goods_price")
+							totaMember = total.getFloat("goods_price");
+							totaMartar = total.getFloat("market_amount");
+							zongjia = total.getFloatValue("goods_price");
+							float pprice = total.getFloatValue("goods_price")
 									- boundmoney;
 							if (pprice < 0) {
 							}
@@ -584,7 +584,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 						super.onSuccess(t);
 						final Message msg = handler.obtainMessage();
 						JSONObject dict = JSON.parseObject(t);
-						int state = dict.i("code");
+						int state = dict.getIntValue("code");
 						// Only code 200 is parsed. Other codes show the server's mes text, or a
 						// generic busy message when it is empty.
 						if (state == 200) {
@@ -599,7 +599,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 								for (int i = 0; i < ship.size(); i++) {
 									JSONObject tonwsp = ship.getJSONObject(i);
 									if (i == 0) {
-										globalorder.shipid = tonwsp.i("shipping_id");
+										globalorder.shipid = tonwsp.getIntValue("shipping_id");
 									}
 
 									LjCheckOrder.checkorder_shiptype commentdata = checkorderdata.new checkorder_shiptype();
@@ -608,9 +608,9 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									commentdata.setShipping_name(tonwsp
 											.getString("shipping_name"));
 									commentdata.setShipping_id(tonwsp
-											.i("shipping_id"));
+											.getIntValue("shipping_id"));
 									commentdata.setShipping_fee(tonwsp
-											.k("shipping_fee"));
+											.getFloatValue("shipping_fee"));
 
 									listship.add(commentdata);
 
@@ -633,7 +633,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 							JSONArray payment = dict.getJSONArray("payment_list");
 							if (payment != null && payment.size() > 0) {
 								JSONObject tonwsp = payment.getJSONObject(0);
-								globalorder.payment = tonwsp.i("pay_id");
+								globalorder.payment = tonwsp.getIntValue("pay_id");
 							}
 							JSONArray bound = dict.getJSONArray("bonus_list");
 							if (bound != null && bound.size() > 0) {
@@ -641,13 +641,13 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 								for (int i = 0; i < bound.size(); i++) {
 									JSONObject tonwsp = bound.getJSONObject(i);
 									LjCheckOrder.checkorder_yhj yhj = checkorderdata.new checkorder_yhj();
-									yhj.setBonus_id(tonwsp.i("bonus_id"));
+									yhj.setBonus_id(tonwsp.getIntValue("bonus_id"));
 									yhj.setBonus_money_formated(tonwsp
 											.getString("bonus_money_formated"));
 									yhj.setType_money(tonwsp
-											.k("type_money"));
+											.getFloatValue("type_money"));
 									yhj.setType_name(tonwsp.getString("type_name"));
-									yhj.setType_id(tonwsp.i("type_id"));
+									yhj.setType_id(tonwsp.getIntValue("type_id"));
 									yhjlist.add(yhj);
 									// As in checkorder, the last bonus_list entry ends up
 									// preselected.
@@ -688,19 +688,19 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									mDzhiinfo
 											.setText(consignee.getString("address"));
 								}
-								int province = consignee.i("province");
-								int city = consignee.i("city");
-								int area = consignee.i("district");
+								int province = consignee.getIntValue("province");
+								int city = consignee.getIntValue("city");
+								int area = consignee.getIntValue("district");
 								mDzhiinfo.setText(areaidtostr(province, city,
 										area)
 										+ " " + consignee.getString("address"));
 							}
 
 							JSONObject total = dict.getJSONObject("total");
-							totaMember = total.j("goods_price");
-							totaMartar = total.j("market_amount");
-							zongjia = total.k("goods_price");
-							float pprice = total.k("goods_price")
+							totaMember = total.getFloat("goods_price");
+							totaMartar = total.getFloat("market_amount");
+							zongjia = total.getFloatValue("goods_price");
+							float pprice = total.getFloatValue("goods_price")
 									- boundmoney;
 							if (pprice < 0) {
 							}
@@ -802,7 +802,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 
 							final Message msg = handler.obtainMessage();
 							JSONObject dict = JSON.parseObject(t);
-							int state = dict.i("code");
+							int state = dict.getIntValue("code");
 							if (state == 200) {
 								Toast.makeText(LjCheckOrderActvity.this,
 										"提交订单成功！", Toast.LENGTH_SHORT).show();
@@ -1070,11 +1070,11 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 	@Override
 	public void onDownPullRefresh() {
 
-		listview.a();
+		listview.refresh();
 	}
 
 	@Override
 	public void onLoadingMore() {
-		listview.b();
+		listview.loadMore();
 	}
 }

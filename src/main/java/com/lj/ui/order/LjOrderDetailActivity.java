@@ -28,7 +28,7 @@ import com.lj.bean.User;
 import com.lj.common.TopBarManager;
 import com.lj.three.ui.PaySelectDialog;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;

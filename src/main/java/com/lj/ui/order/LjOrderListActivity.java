@@ -577,14 +577,14 @@ public class LjOrderListActivity extends FragmentActivity {
 					for (int i = 0; i < message1.size(); i++) {
 						JSONObject m1 = message1.getJSONObject(i);
 						LjOrderList arrayInfo = new LjOrderList();
-						arrayInfo.setOrder_id(m1.i("order_id"));
+						arrayInfo.setOrder_id(m1.getIntValue("order_id"));
 						arrayInfo.setOrder_sn(m1.getString("order_sn"));
 						// An empty total_fee becomes 0.0f; any other text must parse as a float,
 						// or the response handler throws.
 						arrayInfo.setTotal_fee(StringUtils
 								.isEmpty(m1.getString("total_fee")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee")));
-						arrayInfo.setPay_status(m1.i("pay_status"));
+						arrayInfo.setPay_status(m1.getIntValue("pay_status"));
 						arrayInfo.setOrder_time(m1.getString("order_time"));
 						String status = m1.getString("status");
 						// An empty status string maps to 0; otherwise the text must be an integer.
@@ -593,11 +593,11 @@ public class LjOrderListActivity extends FragmentActivity {
 						} else {
 							arrayInfo.setStatus(0);
 						}
-						arrayInfo.setOrder_status(m1.i("order_status"));
+						arrayInfo.setOrder_status(m1.getIntValue("order_status"));
 						arrayInfo.setOrder_goods_comment(m1
-								.i("order_goods_comment"));
-						arrayInfo.setOrder_comment(m1.i("order_comment"));
-						arrayInfo.setPay(m1.i("pay"));
+								.getIntValue("order_goods_comment"));
+						arrayInfo.setOrder_comment(m1.getIntValue("order_comment"));
+						arrayInfo.setPay(m1.getIntValue("pay"));
 						float pay = StringUtils
 								.isEmpty(m1.getString("total_fee2")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee2"));
@@ -608,9 +608,9 @@ public class LjOrderListActivity extends FragmentActivity {
 							JSONObject m2 = message2.getJSONObject(j);
 							goodslist gl = arrayInfo.new goodslist();
 							gl.setGoods_name(m2.getString("goods_name"));
-							gl.setGoods_number(m2.i("goods_number"));
+							gl.setGoods_number(m2.getIntValue("goods_number"));
 							gl.setGoods_thumb(m2.getString("goods_thumb"));
-							gl.setGoods_price(m2.k("goods_price"));
+							gl.setGoods_price(m2.getFloatValue("goods_price"));
 							// This call overrides the one above. An empty goods_price string gives
 							// 0.0f; otherwise Float.parseFloat is used, which throws on
 							// non-numeric text.
@@ -703,10 +703,10 @@ public class LjOrderListActivity extends FragmentActivity {
 					for (int i = 0; i < message1.size(); i++) {
 						JSONObject m1 = message1.getJSONObject(i);
 						LjOrderList arrayInfo = new LjOrderList();
-						arrayInfo.setOrder_id(m1.i("order_id"));
+						arrayInfo.setOrder_id(m1.getIntValue("order_id"));
 						arrayInfo.setOrder_sn(m1.getString("order_sn"));
-						arrayInfo.setTotal_fee(m1.k("total_fee"));
-						arrayInfo.setPay_status(m1.i("pay_status"));
+						arrayInfo.setTotal_fee(m1.getFloatValue("total_fee"));
+						arrayInfo.setPay_status(m1.getIntValue("pay_status"));
 						arrayInfo.setOrder_time(m1.getString("order_time"));
 						String status = m1.getString("status");
 						if (status.length() > 0) {
@@ -714,11 +714,11 @@ public class LjOrderListActivity extends FragmentActivity {
 						} else {
 							arrayInfo.setStatus(0);
 						}
-						arrayInfo.setOrder_status(m1.i("order_status"));
+						arrayInfo.setOrder_status(m1.getIntValue("order_status"));
 						arrayInfo.setOrder_goods_comment(m1
-								.i("order_goods_comment"));
-						arrayInfo.setOrder_comment(m1.i("order_comment"));
-						arrayInfo.setPay(m1.i("pay"));
+								.getIntValue("order_goods_comment"));
+						arrayInfo.setOrder_comment(m1.getIntValue("order_comment"));
+						arrayInfo.setPay(m1.getIntValue("pay"));
 						float pay = StringUtils
 								.isEmpty(m1.getString("total_fee2")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee2"));
@@ -729,9 +729,9 @@ public class LjOrderListActivity extends FragmentActivity {
 							JSONObject m2 = message2.getJSONObject(j);
 							goodslist gl = arrayInfo.new goodslist();
 							gl.setGoods_name(m2.getString("goods_name"));
-							gl.setGoods_number(m2.i("goods_number"));
+							gl.setGoods_number(m2.getIntValue("goods_number"));
 							gl.setGoods_thumb(m2.getString("goods_thumb"));
-							gl.setGoods_price(m2.k("goods_price"));
+							gl.setGoods_price(m2.getFloatValue("goods_price"));
 							gllist.add(gl);
 						}
 						arrayInfo.setGoods_list(gllist);
@@ -806,10 +806,10 @@ public class LjOrderListActivity extends FragmentActivity {
 					for (int i = 0; i < message1.size(); i++) {
 						JSONObject m1 = message1.getJSONObject(i);
 						LjOrderList arrayInfo = new LjOrderList();
-						arrayInfo.setOrder_id(m1.i("order_id"));
+						arrayInfo.setOrder_id(m1.getIntValue("order_id"));
 						arrayInfo.setOrder_sn(m1.getString("order_sn"));
-						arrayInfo.setTotal_fee(m1.k("total_fee"));
-						arrayInfo.setPay_status(m1.i("pay_status"));
+						arrayInfo.setTotal_fee(m1.getFloatValue("total_fee"));
+						arrayInfo.setPay_status(m1.getIntValue("pay_status"));
 						arrayInfo.setOrder_time(m1.getString("order_time"));
 						String status = m1.getString("status");
 						if (status.length() > 0) {
@@ -817,11 +817,11 @@ public class LjOrderListActivity extends FragmentActivity {
 						} else {
 							arrayInfo.setStatus(0);
 						}
-						arrayInfo.setOrder_status(m1.i("order_status"));
+						arrayInfo.setOrder_status(m1.getIntValue("order_status"));
 						arrayInfo.setOrder_goods_comment(m1
-								.i("order_goods_comment"));
-						arrayInfo.setOrder_comment(m1.i("order_comment"));
-						arrayInfo.setPay(m1.i("pay"));
+								.getIntValue("order_goods_comment"));
+						arrayInfo.setOrder_comment(m1.getIntValue("order_comment"));
+						arrayInfo.setPay(m1.getIntValue("pay"));
 						float pay = StringUtils
 								.isEmpty(m1.getString("total_fee2")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee2"));
@@ -832,9 +832,9 @@ public class LjOrderListActivity extends FragmentActivity {
 							JSONObject m2 = message2.getJSONObject(j);
 							goodslist gl = arrayInfo.new goodslist();
 							gl.setGoods_name(m2.getString("goods_name"));
-							gl.setGoods_number(m2.i("goods_number"));
+							gl.setGoods_number(m2.getIntValue("goods_number"));
 							gl.setGoods_thumb(m2.getString("goods_thumb"));
-							gl.setGoods_price(m2.k("goods_price"));
+							gl.setGoods_price(m2.getFloatValue("goods_price"));
 							gllist.add(gl);
 						}
 						arrayInfo.setGoods_list(gllist);
@@ -909,10 +909,10 @@ public class LjOrderListActivity extends FragmentActivity {
 					for (int i = 0; i < message1.size(); i++) {
 						JSONObject m1 = message1.getJSONObject(i);
 						LjOrderList arrayInfo = new LjOrderList();
-						arrayInfo.setOrder_id(m1.i("order_id"));
+						arrayInfo.setOrder_id(m1.getIntValue("order_id"));
 						arrayInfo.setOrder_sn(m1.getString("order_sn"));
-						arrayInfo.setTotal_fee(m1.k("total_fee"));
-						arrayInfo.setPay_status(m1.i("pay_status"));
+						arrayInfo.setTotal_fee(m1.getFloatValue("total_fee"));
+						arrayInfo.setPay_status(m1.getIntValue("pay_status"));
 						arrayInfo.setOrder_time(m1.getString("order_time"));
 						String status = m1.getString("status");
 						if (status.length() > 0) {
@@ -920,11 +920,11 @@ public class LjOrderListActivity extends FragmentActivity {
 						} else {
 							arrayInfo.setStatus(0);
 						}
-						arrayInfo.setOrder_status(m1.i("order_status"));
+						arrayInfo.setOrder_status(m1.getIntValue("order_status"));
 						arrayInfo.setOrder_goods_comment(m1
-								.i("order_goods_comment"));
-						arrayInfo.setOrder_comment(m1.i("order_comment"));
-						arrayInfo.setPay(m1.i("pay"));
+								.getIntValue("order_goods_comment"));
+						arrayInfo.setOrder_comment(m1.getIntValue("order_comment"));
+						arrayInfo.setPay(m1.getIntValue("pay"));
 						float pay = StringUtils
 								.isEmpty(m1.getString("total_fee2")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee2"));
@@ -935,9 +935,9 @@ public class LjOrderListActivity extends FragmentActivity {
 							JSONObject m2 = message2.getJSONObject(j);
 							goodslist gl = arrayInfo.new goodslist();
 							gl.setGoods_name(m2.getString("goods_name"));
-							gl.setGoods_number(m2.i("goods_number"));
+							gl.setGoods_number(m2.getIntValue("goods_number"));
 							gl.setGoods_thumb(m2.getString("goods_thumb"));
-							gl.setGoods_price(m2.k("goods_price"));
+							gl.setGoods_price(m2.getFloatValue("goods_price"));
 							gllist.add(gl);
 						}
 						arrayInfo.setGoods_list(gllist);
@@ -1012,10 +1012,10 @@ public class LjOrderListActivity extends FragmentActivity {
 					for (int i = 0; i < message1.size(); i++) {
 						JSONObject m1 = message1.getJSONObject(i);
 						LjOrderList arrayInfo = new LjOrderList();
-						arrayInfo.setOrder_id(m1.i("order_id"));
+						arrayInfo.setOrder_id(m1.getIntValue("order_id"));
 						arrayInfo.setOrder_sn(m1.getString("order_sn"));
-						arrayInfo.setTotal_fee(m1.k("total_fee"));
-						arrayInfo.setPay_status(m1.i("pay_status"));
+						arrayInfo.setTotal_fee(m1.getFloatValue("total_fee"));
+						arrayInfo.setPay_status(m1.getIntValue("pay_status"));
 						arrayInfo.setOrder_time(m1.getString("order_time"));
 						String status = m1.getString("status");
 						if (status.length() > 0) {
@@ -1023,11 +1023,11 @@ public class LjOrderListActivity extends FragmentActivity {
 						} else {
 							arrayInfo.setStatus(0);
 						}
-						arrayInfo.setOrder_status(m1.i("order_status"));
+						arrayInfo.setOrder_status(m1.getIntValue("order_status"));
 						arrayInfo.setOrder_goods_comment(m1
-								.i("order_goods_comment"));
-						arrayInfo.setOrder_comment(m1.i("order_comment"));
-						arrayInfo.setPay(m1.i("pay"));
+								.getIntValue("order_goods_comment"));
+						arrayInfo.setOrder_comment(m1.getIntValue("order_comment"));
+						arrayInfo.setPay(m1.getIntValue("pay"));
 						float pay = StringUtils
 								.isEmpty(m1.getString("total_fee2")) ? 0.0f
 								: Float.parseFloat(m1.getString("total_fee2"));
@@ -1038,9 +1038,9 @@ public class LjOrderListActivity extends FragmentActivity {
 							JSONObject m2 = message2.getJSONObject(j);
 							goodslist gl = arrayInfo.new goodslist();
 							gl.setGoods_name(m2.getString("goods_name"));
-							gl.setGoods_number(m2.i("goods_number"));
+							gl.setGoods_number(m2.getIntValue("goods_number"));
 							gl.setGoods_thumb(m2.getString("goods_thumb"));
-							gl.setGoods_price(m2.k("goods_price"));
+							gl.setGoods_price(m2.getFloatValue("goods_price"));
 							gllist.add(gl);
 						}
 						arrayInfo.setGoods_list(gllist);

@@ -27,10 +27,10 @@ import com.lj.until.ApiConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.p;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Shows shipping tracking for the "orderid" extra. It is fetched once on create, and pulls reload
@@ -44,7 +44,7 @@ public class LjWuliuInfoActivity extends FragmentActivity {
 	WuliuInfoAdapter myadapter;
 
 	private String orderid;
-	private d kjHttp;
+	private KJHttp kjHttp;
 	Handler handler;
 
 	private void GetdataFinish() {
@@ -69,14 +69,14 @@ public class LjWuliuInfoActivity extends FragmentActivity {
 
 	private void getwuliuinfo() {
 		// 使用KJFrameForAndroid的网络框架进行网络请求
-		s httpConfig = new s();
+		HttpConfig httpConfig = new HttpConfig();
 		httpConfig.f = 0;
-		kjHttp = new d(httpConfig);
+		kjHttp = new KJHttp(httpConfig);
 		kjHttp.a();
-		w params = new w();
+		HttpParams params = new HttpParams();
 		params.b("order_id", orderid);
 		params.b("m", "order_shipping");
-		kjHttp.a(ApiConfig.orderUrl, params, new p() {
+		kjHttp.a(ApiConfig.orderUrl, params, new HttpCallBack() {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -101,7 +101,7 @@ public class LjWuliuInfoActivity extends FragmentActivity {
 				// or a missing shoppingInfo, sends no message.
 				if (json.get("code").equals(200)) {
 					if (json.containsKey("shoppingInfo")) {
-						String jsonc_wuliu = json.e("shoppingInfo").a();
+						String jsonc_wuliu = json.getJSONArray("shoppingInfo").toJSONString();
 						// json解析
 						wllist = JSON.parseArray(jsonc_wuliu,LjWuliuInfo.class);
 						msg.what = 0;

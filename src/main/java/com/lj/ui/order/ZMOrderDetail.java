@@ -30,7 +30,7 @@ import com.lj.three.refresh.PullableScrollView;
 import com.lj.ui.category.LjGoodsDetailActivity;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
 
@@ -111,7 +111,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 	 */
 	final void cancleOrder(){
 
-	  	User user = (User) FileCache.getINSTANCE(this).getAsObject("personal");
+	  	User user = (User) FileCache.getInstance(this).getAsObject("personal");
     	HttpConfig params = new HttpConfig();
     	params.f = 0;
     	if (user != null) {
@@ -372,7 +372,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 	 * either delivery state.
 	 */
 	final void querenshouhuo(){
-		User user = (User) FileCache.getINSTANCE(this).getAsObject("personal");
+		User user = (User) FileCache.getInstance(this).getAsObject("personal");
     	HttpConfig params = new HttpConfig();
     	params.f = 0;
     	if (user != null) {
@@ -416,7 +416,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 	 * onActivityResult, which calls this method again.
 	 */
 	private void reqData() {
-		User user = (User) FileCache.getINSTANCE(this).getAsObject("personal");
+		User user = (User) FileCache.getInstance(this).getAsObject("personal");
 		HttpConfig params = new HttpConfig();
 		params.f = 0;
 		if (user == null) {

@@ -9,17 +9,17 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.cydetia.o2ostore.R;
 import com.lj.bean.User;
 import com.lj.until.ApiConfig;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.p;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 public class LjBindUserActivity extends FragmentActivity {
 	private EditText usertext;
@@ -65,10 +65,10 @@ public class LjBindUserActivity extends FragmentActivity {
 		Intent getintent = getIntent();
 		String token = getintent.getStringExtra("token");
 		String bindtype = getintent.getStringExtra("type");
-		w params = new w();
-		s config = new s();
+		HttpParams params = new HttpParams();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
-		d fh = new d(config);
+		KJHttp fh = new KJHttp(config);
 
 		params.b("flag", bindtype);
 		params.b("m", "user_plug_bangding");
@@ -76,7 +76,7 @@ public class LjBindUserActivity extends FragmentActivity {
 
 		params.b("user_name", usertext.getText().toString());
 		params.b("pwd", passtext.getText().toString());
-		fh.b(ApiConfig.userProfileUrl, params, new p() {
+		fh.b(ApiConfig.userProfileUrl, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				Toast.makeText(LjBindUserActivity.this, "登陆失败！请检查网络连接", 0)
@@ -86,8 +86,8 @@ public class LjBindUserActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject result = a_2.b(t);
-				if (result.l("code").equals("200")) {
+				JSONObject result = JSON.parseObject(t);
+				if (result.getString("code").equals("200")) {
 					loginaction();
 				} else {
 					Toast.makeText(LjBindUserActivity.this, "用户名或密码错误，登录失败！", 0)
@@ -101,10 +101,10 @@ public class LjBindUserActivity extends FragmentActivity {
 	final void loginaction() {
 		final String username = usertext.getText().toString();
 		final String userpwd = passtext.getText().toString();
-		w params = new w();
-		s config = new s();
+		HttpParams params = new HttpParams();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
-		d fh = new d(config);
+		KJHttp fh = new KJHttp(config);
 		params.b("user", username);
 		params.b("m", "user_login");
 		params.b("pwd", userpwd);
@@ -113,7 +113,7 @@ public class LjBindUserActivity extends FragmentActivity {
 		params.a("sys_version", DeviceUtils.getSystemVersion());
 		params.b("model", DeviceUtils.getDeviceModel());
 		params.a("api_version", DeviceUtils.getApiVersion(this));
-		fh.b(ApiConfig.userProfileUrl, params, new p() {
+		fh.b(ApiConfig.userProfileUrl, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				Toast.makeText(LjBindUserActivity.this, "登陆失败！请检查网络连接", 0)
@@ -123,15 +123,15 @@ public class LjBindUserActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject result = a_2.b(t);
-				if (result.l("code").equals("200")) {
+				JSONObject result = JSON.parseObject(t);
+				if (result.getString("code").equals("200")) {
 					mcache = FileCache.getInstance(LjBindUserActivity.this);
 					User user = new User();
 					JSONObject data = (JSONObject) result.get("data");
-					user.setLoginCode(data.l("login_code").toString());
+					user.setLoginCode(data.getString("login_code").toString());
 					user.setUserPwd(userpwd);
 					user.setUser_name(username);
-					user.setUser_id(data.l("user_id"));
+					user.setUser_id(data.getString("user_id"));
 					mcache.put("personal", user);
 					Toast.makeText(LjBindUserActivity.this, "登陆成功！", 0).show();
 					getuserinfo();
@@ -148,16 +148,16 @@ public class LjBindUserActivity extends FragmentActivity {
 		mcache = FileCache.getInstance(this);
 		User user = (User) mcache.getAsObject("personal");
 
-		w params = new w();
-		s config = new s();
+		HttpParams params = new HttpParams();
+		HttpConfig config = new HttpConfig();
 		config.f = 0;
-		d fh = new d(config);
+		KJHttp fh = new KJHttp(config);
 
 		params.b("m", "user_infos");
 		params.b("mobile_id", DeviceUtils.getMobileId(this));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
-		fh.b(ApiConfig.userProfileUrl, params, new p() {
+		fh.b(ApiConfig.userProfileUrl, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				Toast.makeText(LjBindUserActivity.this, "获取用户信息失败！请检查网络连接", 0)
@@ -167,20 +167,20 @@ public class LjBindUserActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject result = a_2.b(t);
-				if (result.l("code").equals("200")) {
+				JSONObject result = JSON.parseObject(t);
+				if (result.getString("code").equals("200")) {
 					mcache = FileCache.getInstance(LjBindUserActivity.this);
 					User user = (User) mcache.getAsObject("personal");
 					JSONObject data = (JSONObject) result.get("data");
-					user.setBirthday(data.l("birthday").toString());
-					user.setNickname(data.l("nickname"));
-					user.setSex(data.i("sex"));
-					user.setRank_name(data.l("rank_name"));
-					user.setHeadPic(data.l("headPic"));
-					user.setBjPic(data.l("bjPic"));
-					user.setJf(data.i("jf"));
-					user.setPay_points(data.i("pay_points"));
-					user.setYhqCount(data.i("yhqCount"));
+					user.setBirthday(data.getString("birthday").toString());
+					user.setNickname(data.getString("nickname"));
+					user.setSex(data.getIntValue("sex"));
+					user.setRank_name(data.getString("rank_name"));
+					user.setHeadPic(data.getString("headPic"));
+					user.setBjPic(data.getString("bjPic"));
+					user.setJf(data.getIntValue("jf"));
+					user.setPay_points(data.getIntValue("pay_points"));
+					user.setYhqCount(data.getIntValue("yhqCount"));
 					mcache.put("personal", user);
 					Toast.makeText(LjBindUserActivity.this, "登陆成功！", 0).show();
 					Intent intent = new Intent();

@@ -85,7 +85,7 @@ public class LjChangeInfoActivity extends FragmentActivity {
             kjHttp.a();
 
             HttpParams params = new HttpParams();
-            params.b("mobile_id", DeviceUtils.getDeviceId(this));
+            params.b("mobile_id", DeviceUtils.getMobileId(this));
             params.b("user_id", user.getUser_id());
             params.b("login_code", user.getLoginCode());
             params.b("m", "user_update_nickname");
@@ -107,7 +107,7 @@ public class LjChangeInfoActivity extends FragmentActivity {
                 public void onSuccess(String t) {
                     super.onSuccess(t);
                     // A reply with any other code gives no message and leaves the screen open.
-                    if (200 == JSONObject.parseObject(t).i("code")) {
+                    if (200 == JSONObject.parseObject(t).getIntValue("code")) {
                         Toast.makeText(LjChangeInfoActivity.this, "修改昵称成功！", Toast.LENGTH_SHORT).show();
                         // The field is read again when the reply arrives, so the cache holds
                         // whatever the field contains at that moment.
@@ -140,7 +140,7 @@ public class LjChangeInfoActivity extends FragmentActivity {
         kjHttp.a();
 
         HttpParams params = new HttpParams();
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
         params.b("user_id", user.getUser_id());
         params.b("login_code", user.getLoginCode());
         params.b("m", "user_update_sex");
@@ -182,7 +182,7 @@ public class LjChangeInfoActivity extends FragmentActivity {
         kjHttp.a();
 
         HttpParams params = new HttpParams();
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
         params.b("user_id", user.getUser_id());
         params.b("login_code", user.getLoginCode());
         params.b("m", "user_update_brithday");

@@ -133,7 +133,7 @@ public class LjJifenmingxiActivity extends FragmentActivity {
                    finshLoding();
                    Message msg = handler.obtainMessage();
                    JSONObject jsobject = JSON.parseObject(strResult);
-                   if (200 == (jsobject.i("code"))) {
+                   if (200 == (jsobject.getIntValue("code"))) {
                        JSONArray jsarry = jsobject.getJSONArray("data");
                        if (isRefresh) { // 是刷新操作
                            // Cleared before the size check, so a refresh that returns no entries

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.cydetia.o2ostore.R;
 import com.lj.bean.User;
 import com.lj.common.TopBarManager;
@@ -30,10 +30,10 @@ import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
-import org.kymjs.kjframe.d;
-import org.kymjs.kjframe.http.p;
-import org.kymjs.kjframe.http.s;
-import org.kymjs.kjframe.http.w;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
 
 import java.util.Map;
 import java.util.Set;
@@ -134,33 +134,33 @@ public class LjLoginActivity extends FragmentActivity {
 	final void getuserinfo() {
 		mcache = FileCache.getInstance(this);
 		User user = (User) mcache.getAsObject("personal");
-		s params = new s();
+		HttpConfig params = new HttpConfig();
 		params.f = 0;
-		d kjh = new d(params);
-		w config = new w();
+		KJHttp kjh = new KJHttp(params);
+		HttpParams config = new HttpParams();
 
 		config.b("m", "user_infos");
 		config.b("mobile_id", DeviceUtils.getMobileId(this));
 		config.b("user_id", user.getUser_id());
 		config.b("login_code", user.getLoginCode());
-		kjh.b(ApiConfig.userProfileUrl, config, new p() {
+		kjh.b(ApiConfig.userProfileUrl, config, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject jo = a_2.b(t);
-				String code = jo.l("code");
+				JSONObject jo = JSON.parseObject(t);
+				String code = jo.getString("code");
 				if (code.equals("200")) {
 					mcache = FileCache.getInstance(LjLoginActivity.this);
 					User	user = (User) mcache.getAsObject("personal");
 					JSONObject data = (JSONObject) jo.get("data");
-					user.setBirthday(data.l("birthday").toString());
-					user.setNickname(data.l("nickname"));
-					user.setSex(data.i("sex"));
-					user.setRank_name(data.l("rank_name"));
-					user.setHeadPic(data.l("headPic"));
-					user.setBjPic(data.l("bjPic"));
-					user.setJf(data.i("jf"));
-					user.setPay_points(data.i("pay_points"));
-					user.setYhqCount(data.i("yhqCount"));
+					user.setBirthday(data.getString("birthday").toString());
+					user.setNickname(data.getString("nickname"));
+					user.setSex(data.getIntValue("sex"));
+					user.setRank_name(data.getString("rank_name"));
+					user.setHeadPic(data.getString("headPic"));
+					user.setBjPic(data.getString("bjPic"));
+					user.setJf(data.getIntValue("jf"));
+					user.setPay_points(data.getIntValue("pay_points"));
+					user.setYhqCount(data.getIntValue("yhqCount"));
 					mcache.put("personal", user);
 					Toast.makeText(LjLoginActivity.this, "登陆成功！",
 							Toast.LENGTH_SHORT).show();
@@ -189,16 +189,16 @@ public class LjLoginActivity extends FragmentActivity {
 		final String password = passtext.getText().toString(); // 获取密码
 
 		if (!StringUtils.isEmpty(username)
-				&& StringUtils.isPhoneNumber(username)) {
+				&& StringUtils.isValidMobile(username)) {
 			if (StringUtils.isEmpty(password)) {
 				Toast.makeText(LjLoginActivity.this, "密码不能为空！",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// 开始访问网络
-				s params = new s();
+				HttpConfig params = new HttpConfig();
 				params.f = 0;
-				d kjh = new d(params);
-				w config = new w();
+				KJHttp kjh = new KJHttp(params);
+				HttpParams config = new HttpParams();
 				config.b("user", username);
 				config.b("m", "user_login");
 				config.b("pwd", password);
@@ -207,18 +207,18 @@ public class LjLoginActivity extends FragmentActivity {
 				config.a("sys_version", DeviceUtils.getSystemVersion());
 				config.b("model", DeviceUtils.getDeviceModel());
 				config.a("api_version", DeviceUtils.getAppVersion(this));
-				kjh.b(ApiConfig.userProfileUrl, config, new p() {
+				kjh.b(ApiConfig.userProfileUrl, config, new HttpCallBack() {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						JSONObject jo = JSONObject.b(t);
-						if (200 == jo.i("code")) {
+						JSONObject jo = JSONObject.parseObject(t);
+						if (200 == jo.getIntValue("code")) {
 							mcache = FileCache.getInstance(LjLoginActivity.this);
 							User user = new User();
 							JSONObject data = (JSONObject) jo.get("data");
-							user.setLoginCode(data.l("login_code").toString());
+							user.setLoginCode(data.getString("login_code").toString());
 							user.setUserPwd(password);
 							user.setUser_name(username);
-							user.setUser_id(data.l("user_id"));
+							user.setUser_id(data.getString("user_id"));
 							mcache.put("personal", user);
 							Toast.makeText(LjLoginActivity.this, "登陆成功！",
 									Toast.LENGTH_SHORT).show();
@@ -250,10 +250,10 @@ public class LjLoginActivity extends FragmentActivity {
 	 * 第三方登录
 	 */
 	final void pluginlogin(final String type, final String token) {
-		s params = new s();
+		HttpConfig params = new HttpConfig();
 		params.f = 0;
-		d kjh = new d(params);
-		w config = new w();
+		KJHttp kjh = new KJHttp(params);
+		HttpParams config = new HttpParams();
 
 		config.b("token", token);
 		config.b("m", "user_plug_login");
@@ -263,17 +263,17 @@ public class LjLoginActivity extends FragmentActivity {
 		config.a("sys_version", DeviceUtils.getSystemVersion());
 		config.b("model", DeviceUtils.getDeviceModel());
 		config.a("api_version", DeviceUtils.getAppVersion(this));
-		kjh.b(ApiConfig.userProfileUrl, config, new p() {
+		kjh.b(ApiConfig.userProfileUrl, config, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject jo = a_2.b(t);
-				String code = jo.l("code");
+				JSONObject jo = JSON.parseObject(t);
+				String code = jo.getString("code");
 				if (code.equals("200")) {
 					mcache = FileCache.getInstance(LjLoginActivity.this);
 					User user = new User();
 					JSONObject data = (JSONObject) jo.get("data");
-					user.setLoginCode(data.l("login_code").toString());
-					user.setUser_id(data.l("user_id"));
+					user.setLoginCode(data.getString("login_code").toString());
+					user.setUser_id(data.getString("user_id"));
 					mcache.put("personal", user);
 					Toast.makeText(LjLoginActivity.this, "登陆成功！",
 							Toast.LENGTH_SHORT).show();

@@ -103,7 +103,7 @@ public class LjMyCollectionActivity extends FragmentActivity {
 
 					user_json = JSON.parseObject(objData);
 
-					if (user_json.i("code") != 200) {
+					if (user_json.getIntValue("code") != 200) {
 						Toast.makeText(LjMyCollectionActivity.this, "获取数据失败！",
 								Toast.LENGTH_SHORT).show();
 						// A non-200 code undoes the page advance. On a refresh the page stays at 1
@@ -119,13 +119,13 @@ public class LjMyCollectionActivity extends FragmentActivity {
 						for (int index = 0; index < goods_list.size(); index++) {
 							LjCollect ac = new LjCollect();
 							JSONObject json_ac = goods_list.getJSONObject(index);
-							ac.setGoods_id(json_ac.i("goods_id"));
-							ac.setGoods_thumb(json_ac.l("goods_thumb"));
-							ac.setRec_id(json_ac.i("rec_id"));
-							ac.setGoods_name(json_ac.l("goods_name"));
-							ac.setMarket_price(json_ac.k("market_price"));
-							ac.number = json_ac.h("goods_number");
-							ac.setShop_price(json_ac.k("shop_price"));
+							ac.setGoods_id(json_ac.getIntValue("goods_id"));
+							ac.setGoods_thumb(json_ac.getString("goods_thumb"));
+							ac.setRec_id(json_ac.getIntValue("rec_id"));
+							ac.setGoods_name(json_ac.getString("goods_name"));
+							ac.setMarket_price(json_ac.getFloatValue("market_price"));
+							ac.number = json_ac.getInteger("goods_number");
+							ac.setShop_price(json_ac.getFloatValue("shop_price"));
 							adList.add(ac);
 						}
 						// An empty page on pull-up means the end was reached. The page steps back,

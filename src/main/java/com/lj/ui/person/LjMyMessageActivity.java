@@ -87,7 +87,7 @@ public class LjMyMessageActivity extends FragmentActivity {
 				Message m = handler.obtainMessage();
 				JSONObject json = JSON.parseObject(t);
 				JSONArray array = json.getJSONArray("data");
-				if (json.i("code") == 200) {
+				if (json.getIntValue("code") == 200) {
 					// A pull-down replaces the list. A pull-up appends the new page to the items
 					// already shown.
 					if (isRefresh) {
@@ -98,12 +98,12 @@ public class LjMyMessageActivity extends FragmentActivity {
 					for (int i = 0; i < array.size(); i++) {
 						LjMyMessage mode = new LjMyMessage();
 						JSONObject job = array.getJSONObject(i);
-						mode.setContent(job.l("content"));
-						mode.setId(job.i("id"));
-						mode.setIs_read(job.g("is_read"));
-						mode.setMsg_type(job.i("msg_type"));
-						mode.setTitle(job.l("title"));
-						mode.setData(job.l("data"));
+						mode.setContent(job.getString("content"));
+						mode.setId(job.getIntValue("id"));
+						mode.setIs_read(job.getBooleanValue("is_read"));
+						mode.setMsg_type(job.getIntValue("msg_type"));
+						mode.setTitle(job.getString("title"));
+						mode.setData(job.getString("data"));
 						adList.add(mode);
 
 					}

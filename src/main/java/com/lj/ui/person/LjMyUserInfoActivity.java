@@ -185,7 +185,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         KJHttp kjHttp = new KJHttp(kjParam);
         HttpParams params = new HttpParams();
         params.b("m", "user_infos");
-        params.b("mobile_id", DeviceUtils.getDeviceId(LjMyUserInfoActivity.this));
+        params.b("mobile_id", DeviceUtils.getMobileId(LjMyUserInfoActivity.this));
         params.b("user_id", luser.getUser_id());
         params.b("login_code", luser.getLoginCode());
         kjHttp.b(ApiConfig.userProfileUrl, params, new HttpCallBack() {
@@ -212,13 +212,13 @@ public class LjMyUserInfoActivity extends FragmentActivity {
 
                     newuser.setBirthday(userobj.getString("birthday").toString());
                     newuser.setNickname(userobj.getString("nickname"));
-                    newuser.setSex(userobj.i("sex"));
+                    newuser.setSex(userobj.getIntValue("sex"));
                     newuser.setRank_name(userobj.getString("rank_name"));
                     newuser.setHeadPic(userobj.getString("headPic"));
                     newuser.setBjPic(userobj.getString("bjPic"));
 
-                    newuser.setJf(userobj.i("jf"));
-                    newuser.setYhqCount(userobj.i("yhqCount"));
+                    newuser.setJf(userobj.getIntValue("jf"));
+                    newuser.setYhqCount(userobj.getIntValue("yhqCount"));
                     mCache.put("personal", newuser);
                     // This refreshes the user field from the cache only; the views on screen are
                     // not redrawn here.
@@ -391,7 +391,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         HttpParams params = new HttpParams();
         params.b("m", "user_head_pic");
         params.b("login_code", user.getLoginCode());
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
 
         UUID uuid = UUID.randomUUID();
         String id = uuid.toString().replaceAll("-", "");
@@ -456,7 +456,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         HttpParams params = new HttpParams();
         params.b("m", "user_head_pic");
         params.b("login_code", user.getLoginCode());
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
 
         UUID uuid = UUID.randomUUID();
         String id = uuid.toString().replaceAll("-", "");
@@ -516,7 +516,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         // This differs from the head upload only in the "user_bj_pic" method name.
         params.b("m", "user_bj_pic");
         params.b("login_code", user.getLoginCode());
-        params.b("mobile_id", DeviceUtils.getDeviceId(this));
+        params.b("mobile_id", DeviceUtils.getMobileId(this));
 
         UUID uuid = UUID.randomUUID();
         String id = uuid.toString().replaceAll("-", "");

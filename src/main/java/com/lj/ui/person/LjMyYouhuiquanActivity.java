@@ -149,8 +149,8 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						JSONObject json = JSON.parseObject(t);
 						// Only code 200 counts as success. For this type, any other code shows a
 						// toast and leaves the displayed list as it was.
-						if (json.i("code") == 200) {
-							List mlist = JSON.parseArray(json.e("data").a(),
+						if (json.getIntValue("code") == 200) {
+							List mlist = JSON.parseArray(json.getJSONArray("data").toJSONString(),
 									LJMyYouhuiquan.class);
 							if(isRefresh_wlq==true)
 								list_wlq.clear();
@@ -233,8 +233,8 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						System.out.println("ljlj2:" + t);
 						Message msg = handler.obtainMessage();
 						JSONObject json = JSON.parseObject(t);
-						String list = json.e("data").a();
-						if (json.i("code") == 200) {
+						String list = json.getJSONArray("data").toJSONString();
+						if (json.getIntValue("code") == 200) {
 							List mlist = JSON.parseArray(list,
 									LJMyYouhuiquan.class);
 							if(isRefresh_dsy==true)
@@ -316,8 +316,8 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						System.out.println("ljlj2:" + t);
 						Message msg = handler.obtainMessage();
 						JSONObject json = JSON.parseObject(t);
-						String list = json.e("data").a();
-						if (json.i("code") == 200) {
+						String list = json.getJSONArray("data").toJSONString();
+						if (json.getIntValue("code") == 200) {
 							List mlist = JSON.parseArray(list,
 									LJMyYouhuiquan.class);
 							if(isRefresh_ygq==true)
@@ -691,7 +691,7 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						JSONObject json = JSON.parseObject(t);
-						if (json.i("code") == 200) {
+						if (json.getIntValue("code") == 200) {
 							Toast.makeText(LjMyYouhuiquanActivity.this,
 									"领取成功！",
 									Toast.LENGTH_SHORT).show();
@@ -699,7 +699,7 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						{
 							// On a non-200 code, the server's msg text is shown as it was
 							// received.
-							String str = json.l("msg");
+							String str = json.getString("msg");
 							Toast.makeText(LjMyYouhuiquanActivity.this,
 									str,
 									Toast.LENGTH_SHORT).show();

@@ -175,7 +175,7 @@ public class LjRegisterActivity extends FragmentActivity {
 			public void onSuccess( String t) {
 				super.onSuccess(t);
 				JSONObject json=JSON.parseObject(t);
-				if (json.i("code")==200){
+				if (json.getIntValue("code")==200){
 					Toast.makeText(LjRegisterActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 		    		
 				}else{
@@ -226,7 +226,7 @@ public class LjRegisterActivity extends FragmentActivity {
 			public void onSuccess( String t) {
 				super.onSuccess(t);
 				JSONObject json=JSON.parseObject(t);
-				if (json.i("code")==200){
+				if (json.getIntValue("code")==200){
 					mCache=FileCache.getInstance(LjRegisterActivity.this);
 					User user=new User();
 					user.setUser_id(json.getString("id"));
@@ -272,7 +272,7 @@ public class LjRegisterActivity extends FragmentActivity {
 			 	public void onSuccess( String t) {
 			 	super.onSuccess(t);
 			 	JSONObject json=JSON.parseObject(t);
-			 	if (json.i("code")==200){
+			 	if (json.getIntValue("code")==200){
 					Toast.makeText(LjRegisterActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 					allowSend=false;
 					openTimer();
@@ -310,11 +310,11 @@ public class LjRegisterActivity extends FragmentActivity {
 			public void onSuccess( String t) {
 				super.onSuccess(t);
 				JSONObject json=JSON.parseObject(t);
-				if (json.i("code")==200){
+				if (json.getIntValue("code")==200){
 					Toast.makeText(LjRegisterActivity.this, "发送成功!", Toast.LENGTH_SHORT).show();
 					allowSend=false;
 					openTimer();
-				}else if(json.i("code")==1){
+				}else if(json.getIntValue("code")==1){
 					Toast.makeText(LjRegisterActivity.this, "该手机号码已被注册请登陆！", Toast.LENGTH_SHORT).show();
 					
 				}else{

@@ -90,8 +90,8 @@ public class LjSettingActivity extends FragmentActivity {
 				System.out.println("ljlj2:"+t);
 				JSONObject json=JSONObject.parseObject(t);
 				if (json!=null){
-					if (json.i("code")==200){
-						float version=json.j("android");
+					if (json.getIntValue("code")==200){
+						float version=json.getFloat("android");
 						if (ApiConfig.version<version){
 							UpdateDialog alert=new UpdateDialog(LjSettingActivity.this);
 							alert.show();

@@ -30,7 +30,7 @@ import com.lj.ui.listview.PullToRefreshBase;
 import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.person.LjLoginActivity;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.ApiConfig;
 import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
@@ -120,7 +120,7 @@ public class LjShopcarActivity extends FragmentActivity{
 			kjHttp = new KJHttp(config); // 对http配置
 			kjHttp.a();
 			HttpParams params = new HttpParams();
-			params.b("mobile_id",DeviceUtils.getDeviceId(this));
+			params.b("mobile_id",DeviceUtils.getMobileId(this));
 			params.b("user_id", user.getUser_id());
 			params.b("login_code", user.getLoginCode());
 			params.b("m", "flow_clear");
@@ -141,7 +141,7 @@ public class LjShopcarActivity extends FragmentActivity{
 					JSONObject json1 = JSON.parseObject(strMsg);
 					// Only a 200 code clears the local list. Other codes leave the screen
 					// unchanged with no message.
-					if(200==json1.i("code")){
+					if(200==json1.getIntValue("code")){
 						adList.clear();       	             
 		             	myadapter.notifyDataSetChanged();	  
     					Toast.makeText(LjShopcarActivity.this, "成功清空购物车！",			    				   
@@ -318,7 +318,7 @@ public class LjShopcarActivity extends FragmentActivity{
 		kjHttp = new KJHttp(config); // 对http配置
 		kjHttp.a();
 		HttpParams params = new HttpParams();
-		params.b("mobile_id",DeviceUtils.getDeviceId(this));
+		params.b("mobile_id",DeviceUtils.getMobileId(this));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
 		params.b("m", "flow_info");
@@ -345,8 +345,8 @@ public class LjShopcarActivity extends FragmentActivity{
 				JSONObject json1 = JSON.parseObject(strMsg);
 				// On any code other than 200, adList is left as it was, so the message below
 				// redraws the previous list and still closes the refresh indicators.
-				if(200==json1.i("code")){
-					JSONArray Jdata = json1.e("goods_list");
+				if(200==json1.getIntValue("code")){
+					JSONArray Jdata = json1.getJSONArray("goods_list");
 					adList = new ArrayList();
 					if (null == Jdata)
 						return ;					
@@ -358,28 +358,28 @@ public class LjShopcarActivity extends FragmentActivity{
 					for (int i = 0; i < Jdata.size(); i++) {
 						tmp = (JSONObject) Jdata.get(i);
 						LjShopcar lj_goods= new LjShopcar();		
-						lj_goods.setGoods_id(tmp.i("goods_id"));
-						lj_goods.setRec_id(tmp.i("rec_id"));
-						lj_goods.setUser_id(tmp.i("user_id"));
-						lj_goods.setSession_id(tmp.l("session_id"));
-						lj_goods.setGoods_sn(tmp.l("goods_sn"));
-						lj_goods.setProduct_id(tmp.i("product_id"));
-						lj_goods.setGoods_name(tmp.l("goods_name"));
-						lj_goods.setMarket_price(tmp.k("market_price"));
-						lj_goods.setGoods_price(tmp.k("goods_price"));
-						lj_goods.setGoods_number(tmp.i("goods_number"));
-						lj_goods.setGoods_attr(tmp.l("goods_attr"));
-						lj_goods.setIs_real(tmp.g("is_real"));
-						lj_goods.setExtension_code(tmp.l("extension_code"));
-						lj_goods.setParent_id(tmp.i("parent_id"));
-						lj_goods.setRec_type(tmp.i("rec_type"));
-						lj_goods.setIs_gift(tmp.g("is_gift"));
-						lj_goods.setIs_shipping(tmp.g("is_shipping"));
-						lj_goods.setCan_handsel(tmp.g("an_handsel"));
-						lj_goods.setGoods_attr_id(tmp.i("goods_attr_id"));
-						lj_goods.setPid(tmp.i("pid"));
-						lj_goods.setSubtotal(tmp.l("subtotal"));
-						lj_goods.setGoods_thumb(tmp.l("goods_thumb"));
+						lj_goods.setGoods_id(tmp.getIntValue("goods_id"));
+						lj_goods.setRec_id(tmp.getIntValue("rec_id"));
+						lj_goods.setUser_id(tmp.getIntValue("user_id"));
+						lj_goods.setSession_id(tmp.getString("session_id"));
+						lj_goods.setGoods_sn(tmp.getString("goods_sn"));
+						lj_goods.setProduct_id(tmp.getIntValue("product_id"));
+						lj_goods.setGoods_name(tmp.getString("goods_name"));
+						lj_goods.setMarket_price(tmp.getFloatValue("market_price"));
+						lj_goods.setGoods_price(tmp.getFloatValue("goods_price"));
+						lj_goods.setGoods_number(tmp.getIntValue("goods_number"));
+						lj_goods.setGoods_attr(tmp.getString("goods_attr"));
+						lj_goods.setIs_real(tmp.getBooleanValue("is_real"));
+						lj_goods.setExtension_code(tmp.getString("extension_code"));
+						lj_goods.setParent_id(tmp.getIntValue("parent_id"));
+						lj_goods.setRec_type(tmp.getIntValue("rec_type"));
+						lj_goods.setIs_gift(tmp.getBooleanValue("is_gift"));
+						lj_goods.setIs_shipping(tmp.getBooleanValue("is_shipping"));
+						lj_goods.setCan_handsel(tmp.getBooleanValue("an_handsel"));
+						lj_goods.setGoods_attr_id(tmp.getIntValue("goods_attr_id"));
+						lj_goods.setPid(tmp.getIntValue("pid"));
+						lj_goods.setSubtotal(tmp.getString("subtotal"));
+						lj_goods.setGoods_thumb(tmp.getString("goods_thumb"));
 						shopsum +=lj_goods.getGoods_number()*lj_goods.getGoods_price();
 						marketsum +=lj_goods.getGoods_number()*lj_goods.getMarket_price();			
 						adList.add(lj_goods);

@@ -174,7 +174,7 @@ public class ccAdvertActivity extends Activity {
                 super.onSuccess(t);
                 final Message msg = handler.obtainMessage();
                 JSONObject json = JSON.parseObject(t);
-                if (200 == json.i("code")) {
+                if (200 == json.getIntValue("code")) {
                     JSONObject obj = json.getJSONObject("data");
                     openUrl = obj.getString("ad_link");
                     imageUrl = obj.getString("ad_code");

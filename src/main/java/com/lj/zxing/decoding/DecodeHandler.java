@@ -10,7 +10,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.lj.ui.category.CaptureActivity;
 import com.lj.zxing.camera.CameraManager;
 import com.lj.zxing.camera.PreviewLuminanceSource;
@@ -56,9 +56,9 @@ final class DecodeHandler extends Handler {
     height = tmp;
 
     PreviewLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, width, height);
-    BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
     try {
-      rawResult = multiFormatReader.a(bitmap);
+      rawResult = multiFormatReader.decodeWithState(bitmap);
     } catch (ReaderException re) {
       // continue
     } finally {

@@ -22,7 +22,7 @@ import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.bean.User;
 import com.lj.common.TopBarManager;
 import com.lj.until.ApiConfig;
-import com.lj.until.AppConfig;
+import com.lj.common.AppConfig;
 import com.lj.until.CaptchaManager;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
@@ -263,19 +263,19 @@ public class ZMBindMember extends Activity {
 				super.onSuccess(t);
 				Message msg = handler.obtainMessage();
 				JSONObject object = JSON.parseObject(t);
-				int code = object.i("code");
+				int code = object.getIntValue("code");
 				if (viewType) {
 					if (200 == code) {
 						// Cleared first so no value from an earlier response reaches the second
 						// step. Binding keeps ccc2, ccc and card_no for codeReqNet.
 						datamap.clear();
-						datamap.putValue("ccc2", object.l("ccc2"));
-						datamap.putValue("ccc", object.l("ccc"));
+						datamap.putValue("ccc2", object.getString("ccc2"));
+						datamap.putValue("ccc", object.getString("ccc"));
 						datamap.putValue("card_no",
-								object.l("card_no"));
+								object.getString("card_no"));
 						acc_layer.setVisibility(View.GONE);
 						code_layer.setVisibility(View.VISIBLE);
-						textHimt.setText("验证码已发送到" + object.l("mobile"));
+						textHimt.setText("验证码已发送到" + object.getString("mobile"));
 					} else {
 						Toast.makeText(getApplicationContext(), "网络繁忙，验证失败！",
 								Toast.LENGTH_SHORT).show();
@@ -286,10 +286,10 @@ public class ZMBindMember extends Activity {
 					if (200 == code) {
 						datamap.clear();
 						// Unbinding carries only ccc into the second step.
-						datamap.putValue("ccc", object.l("ccc"));
+						datamap.putValue("ccc", object.getString("ccc"));
 						acc_layer.setVisibility(View.GONE);
 						code_layer.setVisibility(View.VISIBLE);
-						textHimt.setText("验证码已发送到" + object.l("mobile"));
+						textHimt.setText("验证码已发送到" + object.getString("mobile"));
 					} else {
 						Toast.makeText(getApplicationContext(), "网络繁忙，验证失败！",
 								Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class ZMBindMember extends Activity {
 				super.onSuccess(t);
 				Message msg = handler.obtainMessage();
 				JSONObject object = JSON.parseObject(t);
-				int code = object.i("code");
+				int code = object.getIntValue("code");
 				if (viewType) {
 					if (200 == code) {
 						Toast.makeText(getApplicationContext(), "绑定成功！",

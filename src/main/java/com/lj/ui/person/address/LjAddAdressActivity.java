@@ -85,7 +85,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 		String phone=phonext.getText().toString();
 		// Nothing is sent unless the phone number is non-empty and passes isMobile. The entered
 		// text is kept so the user can correct it.
-		if (StringUtils.isEmpty(phone) || !StringUtils.isMobile(phone)) {
+		if (StringUtils.isEmpty(phone) || !StringUtils.isValidMobile(phone)) {
 			Toast.makeText(LjAddAdressActivity.this, "手机号填写有误！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -98,7 +98,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 		params.a("district", areaid);
 		params.b("address", addtext.getText().toString());
 		params.b("mobile", phone);
-		params.b("mobile_id", DeviceUtils.getDeviceId(LjAddAdressActivity.this));
+		params.b("mobile_id", DeviceUtils.getMobileId(LjAddAdressActivity.this));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
 		// Every address saved here is sent as the default address, and country is always sent as
@@ -116,7 +116,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 				super.onSuccess(t);
 				// Only code 200 closes the screen. Any other code leaves the form filled in so the
 				// user can retry.
-				if (200==JSON.b(t).i("code")) {
+				if (200==JSON.parseObject(t).getIntValue("code")) {
 					Toast.makeText(LjAddAdressActivity.this, "新增成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
@@ -159,43 +159,43 @@ public class LjAddAdressActivity extends FragmentActivity {
 	 * 获取地区List数据
 	 */
 	final void areauntil(final String str) {
-		JSONArray array = JSONArray.c(str);
+		JSONArray array = JSONArray.parseArray(str);
 		List<LJArea> l = new ArrayList<LJArea>();
 		for (int i=0;i<array.size();i++) {
 			LJArea LJA=new LJArea();
-			JSONObject json=array.a(i);
-			LJA.setRegion_name(json.l("region_name"));
-			LJA.setRegion_id(json.i("region_id"));
-			LJA.setRegion_type(json.i("region_type"));
+			JSONObject json=array.getJSONObject(i);
+			LJA.setRegion_name(json.getString("region_name"));
+			LJA.setRegion_id(json.getIntValue("region_id"));
+			LJA.setRegion_type(json.getIntValue("region_type"));
 			
 			
 			List<province> lp = new ArrayList<province>();
 			// Each nested list is parsed from a string field of its parent object.
-			JSONArray arrayp=JSONArray.c(json.l("province"));
+			JSONArray arrayp=JSONArray.parseArray(json.getString("province"));
 			for (int j=0;j<arrayp.size();j++) {
 				province p = LJA.new province();
-				JSONObject jsonp=arrayp.a(j);
-				p.setRegion_name(jsonp.l("region_name"));
-				p.setRegion_id(jsonp.i("region_id"));
-				p.setRegion_type(jsonp.i("region_type"));
+				JSONObject jsonp=arrayp.getJSONObject(j);
+				p.setRegion_name(jsonp.getString("region_name"));
+				p.setRegion_id(jsonp.getIntValue("region_id"));
+				p.setRegion_type(jsonp.getIntValue("region_type"));
 				
 				List<city> cl = new ArrayList<city>();
-				JSONArray arrayc=JSONArray.c(jsonp.l("city"));
+				JSONArray arrayc=JSONArray.parseArray(jsonp.getString("city"));
 				for (int k=0;k<arrayc.size();k++) {
 					city c = LJA.new city();
-					JSONObject jsonc = arrayc.a(k);
-					c.setRegion_name(jsonc.l("region_name"));
-					c.setRegion_id(jsonc.i("region_id"));
-					c.setRegion_type(jsonc.i("region_type"));
+					JSONObject jsonc = arrayc.getJSONObject(k);
+					c.setRegion_name(jsonc.getString("region_name"));
+					c.setRegion_id(jsonc.getIntValue("region_id"));
+					c.setRegion_type(jsonc.getIntValue("region_type"));
 					
-					JSONArray arrayac=JSONArray.c(jsonc.l("area"));
+					JSONArray arrayac=JSONArray.parseArray(jsonc.getString("area"));
 					List<Areach> acl = new ArrayList<Areach>();
 					for (int m=0;m<arrayac.size();m++) {
 						Areach ac= LJA.new Areach();
-						JSONObject jsonac = arrayac.a(m);
-						ac.setRegion_name(jsonac.l("region_name"));
-						ac.setRegion_id(jsonac.i("region_id"));
-						ac.setRegion_type(jsonac.i("region_type"));
+						JSONObject jsonac = arrayac.getJSONObject(m);
+						ac.setRegion_name(jsonac.getString("region_name"));
+						ac.setRegion_id(jsonac.getIntValue("region_id"));
+						ac.setRegion_type(jsonac.getIntValue("region_type"));
 						acl.add(ac);
 					}
 					c.setAreach(acl);
@@ -222,7 +222,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 		kjHttp=new KJHttp(config);
 		kjHttp.a();
 		String phone=phonext.getText().toString();
-		if (StringUtils.isEmpty(phone) || !StringUtils.isMobile(phone)) {
+		if (StringUtils.isEmpty(phone) || !StringUtils.isValidMobile(phone)) {
 			Toast.makeText(this, "手机号填写有误！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -237,7 +237,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 		params.a("district", areaid);
 		params.b("address", addtext.getText().toString());
 		params.b("mobile", phone);
-		params.b("mobile_id", DeviceUtils.getDeviceId(LjAddAdressActivity.this));
+		params.b("mobile_id", DeviceUtils.getMobileId(LjAddAdressActivity.this));
 		params.b("user_id", user.getUser_id());
 		params.b("login_code", user.getLoginCode());
 		params.b("is_default", "1");
@@ -251,7 +251,7 @@ public class LjAddAdressActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				if (200==JSON.b(t).i("code")) {
+				if (200==JSON.parseObject(t).getIntValue("code")) {
 					Toast.makeText(LjAddAdressActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{

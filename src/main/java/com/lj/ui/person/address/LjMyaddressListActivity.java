@@ -210,7 +210,7 @@ public class LjMyaddressListActivity extends FragmentActivity {
                         // throws.
                         final Message msg=handler.obtainMessage();
                         JSONObject obj=JSON.parseObject(orderJson);
-                        if(200==obj.i("code")){
+                        if(200==obj.getIntValue("code")){
                             JSONArray datalist=obj.getJSONArray("data");
                             if(datalist!=null){
                                 
@@ -220,14 +220,14 @@ public class LjMyaddressListActivity extends FragmentActivity {
                                 for(int i=0;i<datalist.size();i++){
                                     JSONObject itemobj=datalist.getJSONObject(i);
                                     LjAddressList a=new LjAddressList();
-                                    a.setAddress_id(itemobj.i("address_id"));
+                                    a.setAddress_id(itemobj.getIntValue("address_id"));
                                     a.setMobile(itemobj.getString("mobile"));
                                     a.setConsignee(itemobj.getString("consignee"));
                                     a.setAddress(itemobj.getString("address"));
                                     a.setProvince(itemobj.getString("province"));
                                     a.setCity(itemobj.getString("city"));
                                     a.setDistrict(itemobj.getString("district"));
-                                    a.isDefault = itemobj.f("is_default");
+                                    a.isDefault = itemobj.getBoolean("is_default");
                                     adlist.add(a);
                                 }
                                 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.lj.bean.LjAddressList;
 
-class AddressDeleteCallback extends org.kymjs.kjframe.http.p {
+class AddressDeleteCallback extends org.kymjs.kjframe.http.HttpCallBack {
     final AddressListAdapter adapter;
     final LjAddressList item;
 
@@ -24,7 +24,7 @@ class AddressDeleteCallback extends org.kymjs.kjframe.http.p {
         super.onSuccess(json);
         if (200 == JSON.parseObject(json).getIntValue("code")) {
             Toast.makeText(this.adapter.context, "", 0).show();
-            this.adapter.addressList.remove(this.item);
+            this.adapter.addresses.remove(this.item);
             this.adapter.notifyDataSetChanged();
             return;
         }

@@ -18,7 +18,7 @@ class AddressEditListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LjAddressList item = (LjAddressList) this.adapter.addressList.get(this.position);
+        LjAddressList item = (LjAddressList) this.adapter.addresses.get(this.position);
         Intent itents = new Intent(this.adapter.context, LjAddAdressActivity.class);
         itents.putExtra("type", "edit");
         itents.putExtra("name", item.getConsignee());

@@ -15,7 +15,7 @@ class AddressItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LjAddressList addressitem = (LjAddressList) this.adapter.addressList.get(this.position);
-        this.adapter.deleteAddress(addressitem.getAddress_id(), addressitem);
+        LjAddressList addressitem = (LjAddressList) this.adapter.addresses.get(this.position);
+        this.adapter.setDefaultAddress(addressitem.getAddress_id(), addressitem);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.lj.ui.person.address.LjMyaddressListActivity;
 
-class AddressRefreshCallback extends org.kymjs.kjframe.http.p {
+class AddressRefreshCallback extends org.kymjs.kjframe.http.HttpCallBack {
     final AddressListAdapter adapter;
 
     AddressRefreshCallback(AddressListAdapter adapter) {

@@ -53,7 +53,7 @@ public class CollectAdapter extends BaseAdapter {
         KJHttp httpClient = new KJHttp(callbackConfig);
         httpClient.a();
         HttpParams params = new HttpParams();
-        params.b("", "user_collection_del");
+        params.b("m", "user_collection_del");
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", this.user.getUser_id());
         params.b("login_code", this.user.getLoginCode());
@@ -125,7 +125,7 @@ public class CollectAdapter extends BaseAdapter {
             Drawable defalut = this.context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap bitmap = ((BitmapDrawable) defalut).getBitmap();
             ViewHelper.recycle(bitmap);
-            holder.image.setImageBitmap(BitmapUtils.convert(bitmap, 0));
+            holder.image.setImageBitmap(BitmapUtils.toRoundCorner(bitmap, 0));
         } else {
             this.imageLoader.a(holder.image, collect.getGoods_thumb());
         }

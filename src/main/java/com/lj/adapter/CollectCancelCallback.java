@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.lj.bean.LjCollect;
 
-class CollectCancelCallback extends org.kymjs.kjframe.http.p {
+class CollectCancelCallback extends org.kymjs.kjframe.http.HttpCallBack {
     final CollectAdapter adapter;
     final LjCollect collect;
 

@@ -2,6 +2,7 @@ package com.lj.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import java.util.List;
@@ -27,16 +28,16 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
    */
   public FragmentSwitcher(FragmentActivity activity, List fragments, int containerId, RadioGroup group)
   {
-    android.support.v4.app.y transaction;
+    FragmentTransaction transaction;
     this.fragments = fragments;
     this.radioGroup = group;
     this.activity = activity;
     this.containerId = containerId;
 
     // 设置默认fragment
-    transaction = activity.getSupportFragmentManager().a();
-    (transaction).a(containerId, (Fragment)this.fragments.get(0));
-    (transaction).a();
+    transaction = activity.getSupportFragmentManager().beginTransaction();
+    (transaction).add(containerId, (Fragment)this.fragments.get(0));
+    (transaction).commit();
 
     //监听事件变化
     this.radioGroup.setOnCheckedChangeListener(this);
@@ -50,21 +51,21 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
     // others are hidden.
     for (int i = 0; i < this.fragments.size(); i++) {
       Fragment fragment = (Fragment)this.fragments.get(i);
-      android.support.v4.app.y fragmentTransaction = beginTransaction(position);
+      FragmentTransaction fragmentTransaction = beginTransaction(position);
 
       if (position == i)
-        fragmentTransaction.c(fragment);
+        fragmentTransaction.show(fragment);
       else {
-        fragmentTransaction.b(fragment);
+        fragmentTransaction.hide(fragment);
       }
       //提交
-      fragmentTransaction.a();
+      fragmentTransaction.commit();
     }
     //设置索引到当前一个fragment
     currentIndex = position;
   }
-  private android.support.v4.app.y beginTransaction(int position) {
-    return this.activity.getSupportFragmentManager().a();
+  private FragmentTransaction beginTransaction(int position) {
+    return this.activity.getSupportFragmentManager().beginTransaction();
   }
 
   /**
@@ -81,7 +82,7 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
    */
   public void selectFragment(int position)
   {
-    android.support.v4.app.y fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
     Fragment fragment = (Fragment)fragments.get(position);
     fragmentTransaction = beginTransaction(position);
     // onPause and onResume are called directly, outside any transaction, around the switch.
@@ -89,13 +90,13 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
     if (fragment.isAdded())
       fragment.onResume();
     else{
-      fragmentTransaction.a(containerId, fragment);
+      fragmentTransaction.add(containerId, fragment);
     }
 
     // 切换fragment
     showFragment(position);
     //提交
-    fragmentTransaction.a();
+    fragmentTransaction.commit();
     //更新
     currentIndex = position;
   }
@@ -129,17 +130,17 @@ public class FragmentSwitcher implements RadioGroup.OnCheckedChangeListener {
       if (this.radioGroup.getChildAt(i).getId() != checkedId)
         continue;
       Fragment fragment = (Fragment)this.fragments.get(i);
-      android.support.v4.app.y fragmentTransaction = beginTransaction(i);
+      FragmentTransaction fragmentTransaction = beginTransaction(i);
       getCurrentFragment().onPause();
       if (fragment.isAdded())
       {
         fragment.onResume();
       }
       else {
-        fragmentTransaction.a(containerId, fragment);
+        fragmentTransaction.add(containerId, fragment);
       }
       showFragment(i);
-      fragmentTransaction.a();
+      fragmentTransaction.commit();
       //转移到监听
       if (this.extraListener != null) {
         // Receives both the checked id and the resolved fragment index.

@@ -186,7 +186,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             Drawable db = context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap b = ((BitmapDrawable) db).getBitmap();
             ViewHelper.recycle(b);
-            Bitmap bit = BitmapUtils.processBitmap(b, 0);
+            Bitmap bit = BitmapUtils.toRoundCorner(b, 0);
             gridViewHolder.leftImage.setImageBitmap(bit);
 
         } else {
@@ -234,7 +234,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             if (rightItem.getGoods_thumb() == null) {
                 Drawable db = context.getResources().getDrawable(R.drawable.goodimage_defalt);
                 Bitmap b = ((BitmapDrawable) db).getBitmap();
-                Bitmap bit = BitmapUtils.processBitmap(b, 0);
+                Bitmap bit = BitmapUtils.toRoundCorner(b, 0);
                 gridViewHolder.rightImage.setImageBitmap(bit);
 
             } else {

@@ -146,7 +146,7 @@ public class GoodsListAdapter extends BaseAdapter {
             Drawable db = context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap b = ((BitmapDrawable) db).getBitmap();
             ViewHelper.recycle(b);
-            Bitmap bit = BitmapUtils.processBitmap(b, 0);
+            Bitmap bit = BitmapUtils.toRoundCorner(b, 0);
             goodsViewHolder.picture.setImageBitmap(bit);
 
         } else {

@@ -22,8 +22,8 @@ class MyFootDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((Integer) v.getTag()).intValue();
-        // position is fixed when the listener is built and is used as a direct index into foots.
-        LjMyFoot foot = (LjMyFoot) adapter.foots.get(position);
+        // position is fixed when the listener is built; rows show foots reversed (newest first).
+        LjMyFoot foot = (LjMyFoot) adapter.foots.get(adapter.foots.size() - 1 - position);
         adapter.deleteTask = new FootDao(adapter.context);
         adapter.deleteTask.deleteByGoodId(foot.getGoods_id());
         // remove(Object) drops the first entry equal to this one.

@@ -15,6 +15,6 @@ class PositionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-      ShopcarAdapter.access$3500(this.adapter, this.position);
+      this.adapter.deleteItem(this.position);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 搜索商品列表
  */
-class SearchGoodsCallback extends  org.kymjs.kjframe.http.p
+class SearchGoodsCallback extends  org.kymjs.kjframe.http.HttpCallBack
 {
     /**
      * Constructed per search so each response opens the list with the search text it was made for.

@@ -28,10 +28,10 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 
 public class ShopcarAdapter extends BaseAdapter {
-    public List goods;
+    public List<LjShopcar> goods;
     private KJHttp httpClient;
     List itemChecked = new ArrayList();
-    List goodsCounts = new ArrayList();
+    List<Integer> goodsCounts = new ArrayList();
     private List checkBoxes = new ArrayList();
     private List itemEnabled = new ArrayList();
     private LayoutInflater inflater = null;
@@ -39,7 +39,7 @@ public class ShopcarAdapter extends BaseAdapter {
     boolean selectAll = false;
     Context context;
 
-    private void deleteItem(int position) {
+    void deleteItem(int position) {
         User currentUser = (User) FileCache.getInstance(this.context).getAsObject("personal");
         LjShopcar item = (LjShopcar) this.goods.get(position);
         HttpConfig callbackConfig = new HttpConfig();
@@ -50,9 +50,9 @@ public class ShopcarAdapter extends BaseAdapter {
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", currentUser.getUser_id());
         params.b("login_code", currentUser.getLoginCode());
-        params.a("", item.getRec_id());
-        params.b("", "flow_drop_goods");
-        this.httpClient.a(ApiConfig.flowUrl, params, new ShopcarDeleteCallback(this, position));
+        params.a("id", item.getRec_id());
+        params.b("m", "flow_drop_goods");
+        this.httpClient.a(ApiConfig.flowUrl, params, new DeleteCartCallback(this, position));
     }
 
     final void updateNumber(int recId, int number, TextView numberText, int position, boolean increase) {
@@ -65,10 +65,10 @@ public class ShopcarAdapter extends BaseAdapter {
         params.b("mobile_id", DeviceUtils.getMobileId(this.context));
         params.b("user_id", currentUser.getUser_id());
         params.b("login_code", currentUser.getLoginCode());
-        params.b("", "flow_upd_number");
-        params.a("", recId);
+        params.b("m", "flow_upd_number");
+        params.a("id", recId);
         params.a("number", number);
-        this.httpClient.a(ApiConfig.flowUrl, params, new ShopcarNumberCallback(this, numberText, number, position, increase));
+        this.httpClient.a(ApiConfig.flowUrl, params, new UpdateNumberCallback2(this, numberText, number, position, increase));
     }
 
     final void changeCount(int position, boolean decrease) {
@@ -162,10 +162,10 @@ public class ShopcarAdapter extends BaseAdapter {
             }
             this.checkBoxes.add(holder.minusButton);
             holder.minusButton.setTag(new Integer(index));
-            holder.minusButton.setOnClickListener(new ShopcarCheckClickListener(this));
-            holder.selectButton.setOnClickListener(new ShopcarDeleteClickListener(this, index));
-            holder.plusButton.setOnClickListener(new ShopcarPlusClickListener(this, index, holder));
-            holder.deleteButton.setOnClickListener(new ShopcarMinusClickListener(this, index, holder));
+            holder.minusButton.setOnClickListener(new ShopcarItemClickListener(this));
+            holder.selectButton.setOnClickListener(new PositionClickListener(this, index));
+            holder.plusButton.setOnClickListener(new IncreaseWithHolderListener(this, index, holder));
+            holder.deleteButton.setOnClickListener(new CartDecreaseListener(this, index, holder));
         } else {
             holder = (CartViewHolder) paramView.getTag();
         }

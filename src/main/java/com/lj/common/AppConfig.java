@@ -3,13 +3,22 @@ package com.lj.common;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cydetia.o2ostore.R;
+import com.lj.until.ApiConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
+
 public class AppConfig {
 
-	public static String serverIp = "192.168.0.100";
+	/** The shop server's address (host[:port]); the setting o2ostore.server points it elsewhere. */
+	public static String serverIp = System.getProperty("o2ostore.server", "192.168.0.100");
 	/**
 	 * Built once when the class loads, so changing serverIp later does not change serverUrl.
 	 */
@@ -48,5 +57,34 @@ public class AppConfig {
 	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	.cacheInMemory(true).cacheOnDisc(true)
 	.build();
+
+	/** Price display: 1 market and member prices, 2 market price struck through, other member price hidden. */
+	private static int shopModel = 1;
+	/** Whether a member card is bound (set by ZMBindMember). */
+	public static boolean enabled;
+
+	public static int getShopModel() {
+		return shopModel;
+	}
+
+	public static void setEnabled(boolean bound) {
+		enabled = bound;
+	}
+
+	/** Reads the shop's price display (shop_model) from the server; the current one stays if none comes. */
+	public static void fetchShopConfig() {
+		HttpConfig c = new HttpConfig();
+		c.f = 0;
+		HttpParams param = new HttpParams();
+		param.b("m", "shop_config");
+		new KJHttp(c).a(ApiConfig.indexPageApiUrl, param, new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				JSONObject json = JSON.parseObject(t);
+				if (json != null && json.getIntValue("code") == 200)
+					shopModel = json.getIntValue("shop_model");
+			}
+		});
+	}
 
 }

@@ -2,6 +2,7 @@ package com.lj.common;
 
 import android.app.Application;
 
+import com.lj.three.jpush.ExampleApplication;
 import com.lj.until.AppUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.MD5FileNameGenerator;
@@ -20,7 +21,7 @@ import java.util.Map;
  * Application subclass holding process-wide static state. The instance is only set once onCreate
  * runs.
  */
-public class CommunityApplication extends Application { 
+public class CommunityApplication extends ExampleApplication { 
 	
 	private static CommunityApplication instance;    
     public static String userToken = null;    

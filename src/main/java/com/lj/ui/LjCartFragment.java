@@ -58,7 +58,7 @@ public class LjCartFragment extends Fragment {
     public TextView sumMemberMoney, sumMarketMoney;
 
     ListView listview;
-    public List adList = new ArrayList();
+    public List<LjShopcar> adList = new ArrayList();
     boolean isrefrech = false;
     public Button quanxuanbtn;
     private Button zhifubtn;
@@ -211,7 +211,7 @@ public class LjCartFragment extends Fragment {
             public void onClick(View v) {
                 // The button on the empty-cart view switches the tabs and the main screen's icons
                 // to tab 0.
-                AppState.cartAdapter.setSelectedTab(0);
+                AppState.cartAdapter.selectFragment(0);
                 AppState.mainActivity.resetImgs(0);
             }
         });
@@ -555,7 +555,7 @@ public class LjCartFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Refetches on resume only while tab 3 is the selected tab.
-        if (3 == AppState.cartAdapter.getSelectedTab()) {
+        if (3 == AppState.cartAdapter.getCurrentIndex()) {
             Getdata();
         }
     }

@@ -115,6 +115,9 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
     private void initweb() {
         Intent intent = getIntent();
         String weburl = intent.getStringExtra("weburl");
+        if (weburl == null) {// 以 ui_ZMCriterionWeb 打开时地址在 key_data 的 url 中
+            weburl = ((ZMDataMap) intent.getSerializableExtra("key_data")).getValue("url");
+        }
         PullToRefreshLayout pullToRefreshLayout= (PullToRefreshLayout) findViewById(R.id.refresh_view);
         pullToRefreshLayout.setOnRefreshListener(this);
         mywebview = (WebView) findViewById(R.id.web_view);

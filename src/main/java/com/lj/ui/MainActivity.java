@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity {
 						if(json.getIntValue("num")==0)
 							carNumber.setVisibility(View.GONE);
 						else{
-							carNumber.setVisibility(View.GONE);
+							carNumber.setVisibility(View.VISIBLE);
 						carNumber.setText(json.getString("num"));
 						}
 					}

@@ -1,8 +1,11 @@
 package com.lj.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -13,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cydetia.o2ostore.R;
 import com.lj.common.NetworkUtils;
+import com.lj.three.jpush.JPushUtils;
 import com.lj.ui.start.ccAdvertActivity;
 import com.lj.ui.start.ccGuideActivity;
 import com.lj.until.AppState;
@@ -27,7 +31,7 @@ public class SplanshActivity extends Activity {
 	private ImageView image;
 	private final String loginKey = "isFirst";
 	public static boolean isForeground = false;
-	private SplanshActivity$MessageReceiver mMessageReceiver;
+	private MessageReceiver mMessageReceiver;
 	public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
@@ -149,11 +153,38 @@ public class SplanshActivity extends Activity {
 	 * 注册事件监控
 	 */
 	public void registerMessageReceiver() {
-		mMessageReceiver = new SplanshActivity$MessageReceiver(this);
+		mMessageReceiver = new MessageReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, filter, RECEIVER_EXPORTED); else
 		registerReceiver(mMessageReceiver, filter);
+	}
+
+	public static class MessageReceiver extends BroadcastReceiver {
+
+		final private SplanshActivity activity;
+
+		public MessageReceiver(SplanshActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (SplanshActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+				String messge = intent.getStringExtra(SplanshActivity.KEY_MESSAGE);
+				String extras = intent.getStringExtra(SplanshActivity.KEY_EXTRAS);
+				StringBuilder showMsg = new StringBuilder();
+				showMsg.append(SplanshActivity.KEY_MESSAGE + " : " + messge + "\n");
+				if (!JPushUtils.isEmpty(extras)) {
+					showMsg.append(SplanshActivity.KEY_EXTRAS + " : " + extras
+							+ "\n");
+				}
+				String result = "新消息:" + showMsg.toString();
+				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
+			}
+		}
+
 	}
 
 }

@@ -21,7 +21,7 @@ class PayOrder {
     }
 
     public String getFeeInFen() {
-        return String.valueOf((int) (100.0F * this.totalFee));
+        return String.valueOf(Math.round(100.0F * this.totalFee));
     }
 
     public void reset() {

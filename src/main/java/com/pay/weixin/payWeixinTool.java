@@ -61,7 +61,7 @@ public class payWeixinTool extends Activity {
                         "YOUR_WEIXIN_API_KEY");
         String str = MD5Util.md5Hex(builder.toString().getBytes())
                 .toUpperCase();
-        Log.getJSONArray("orion", str);
+        Log.e("orion", str);
         return str;
     }
 
@@ -82,7 +82,7 @@ public class payWeixinTool extends Activity {
                 + "\n\n");
         String str = MD5Util.md5Hex(builder.toString().getBytes())
                 .toUpperCase();
-        Log.getJSONArray("orion", str);
+        Log.e("orion", str);
         return str;
     }
 
@@ -114,7 +114,7 @@ public class payWeixinTool extends Activity {
                     + ((NameValuePair) paramList.get(i)).getName() + ">");
         }
         builder.append("</xml>");
-        Log.getJSONArray("orion", builder.toString());
+        Log.e("orion", builder.toString());
         return builder.toString();
     }
 
@@ -149,7 +149,7 @@ public class payWeixinTool extends Activity {
 
             xml = toXml(list);
         } catch (Exception exception) {
-            Log.getJSONArray("MicroMsg.SDKSample.PayActivity", "genProductArgs fail, ex = "
+            Log.e("MicroMsg.SDKSample.PayActivity", "genProductArgs fail, ex = "
                     + exception.getMessage());
             xml = null;
         }
@@ -173,7 +173,7 @@ public class payWeixinTool extends Activity {
         this.payReq.sign = buildSignLogged(list);
 
         this.debugLog.append("sign\n" + this.payReq.sign + "\n\n");
-        Log.getJSONArray("orion", list.toString());
+        Log.e("orion", list.toString());
         sendPayReq();
     }
 
@@ -260,7 +260,7 @@ public class payWeixinTool extends Activity {
                 }
             }
         } catch (Exception exception) {
-            Log.getJSONArray("orion", exception.toString());
+            Log.e("orion", exception.toString());
             map = null;
         }
         return map;
@@ -298,6 +298,7 @@ public class payWeixinTool extends Activity {
         } else {
             Toast.makeText(this, "支付失败！", 0).show();
         }
+        if (AppState.defaultIndex == 0) return; // PayResultCallback sets paystate and finishes
         Intent intent = new Intent();
         intent.putExtra("paystate", "1");
         setResult(200, intent);

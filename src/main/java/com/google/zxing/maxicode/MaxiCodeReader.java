@@ -40,13 +40,18 @@ public final class MaxiCodeReader implements Reader
             final int iy = top + (y * height + height / 2) / 33;
             for (int x = 0; x < 30; ++x) {
                 if (image.get((x * width + width / 2 + (y & 1) * width / 2) / 30 + left, iy)) {
-                    bits.b(x, y);
+                    bits.set(x, y);
                 }
             }
         }
         return bits;
     }
     
+    @Override
+    public Result decode(final BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
     @Override
     public Result decode(final BinaryBitmap image, final Map map) throws ChecksumException, FormatException, NotFoundException {
         if (map == null || !map.containsKey(DecodeHintType.PURE_BARCODE)) {

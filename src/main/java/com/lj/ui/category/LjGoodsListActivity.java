@@ -728,7 +728,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 						mdList.add(model);
 					}
 
-					if (jmn.size() == 0) {
+					if (jay.size() == 0) {
 						Toast.makeText(LjGoodsListActivity.this, "没有更多数据！",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -990,7 +990,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 							model.setGoods_name(dataJson.getString("goods_name"));
 							model.setGoods_thumb(dataJson.getString(
 									"goods_thumb"));
-							model.setMarket_price(dataJson.k(
+							model.setMarket_price(dataJson.getFloatValue(
 									"market_price"));
 							model.setShop_price(dataJson.getFloatValue("shop_price"));
 							adList.add(model);
@@ -1101,7 +1101,7 @@ public class LjGoodsListActivity extends FragmentActivity {
 						if (jsonObject.getIntValue("num") == 0) {
 							carNumber.setVisibility(View.GONE);
 						} else {
-							carNumber.setVisibility(View.GONE);
+							carNumber.setVisibility(View.VISIBLE);
 							carNumber.setText(jsonObject.getString("num"));
 						}
 					}

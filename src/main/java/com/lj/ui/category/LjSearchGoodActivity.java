@@ -171,7 +171,6 @@ public class LjSearchGoodActivity extends FragmentActivity {
             public void onClick(View v) {
                 Intent i = new Intent(LjSearchGoodActivity.this, CaptureActivity.class);
                 startActivityForResult(i, 0);
-                startActivity(i);
             }
         });
 

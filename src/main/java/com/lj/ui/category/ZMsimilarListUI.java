@@ -247,7 +247,7 @@ public class ZMsimilarListUI extends FragmentActivity {
 	
 	final void setRequestType(boolean _isrefresh){
 		this.isrefresh=_isrefresh;
-		currentpage=1;
+		if(_isrefresh)currentpage=1;
 	}
 	
 }

@@ -823,7 +823,7 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 										dataMap, LjCheckOrderActvity.this);
 
 							} else {
-								String str = dict.getString("msg");
+								String str = dict.getString("mes");
 								if (!StringUtils.isEmpty(str)) {
 									Toast.makeText(LjCheckOrderActvity.this,
 											str, Toast.LENGTH_SHORT).show();
@@ -1020,9 +1020,9 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 									.getBonus_money_formated());
 				}
 			}
-			// Coming back from the address list reloads through checkorder.
+			// Coming back from the address list reloads for the current entry type.
 			if (type != null && type.equals("checkorderdz")) {
-				checkorder();
+				updateReq();
 			}
 			if (type != null && type.equals("checkordership")) {
 				String posision = arg2.getStringExtra("posision");

@@ -104,7 +104,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
         HttpConfig config = new HttpConfig();
         // A cache time of 0 keeps each action from being answered by a stored reply.
-        config.cacheTime = 0;
+        config.f = 0;
         String orderid = getIntent().getStringExtra("orderid");
         kjHttp = new KJHttp(config);
         kjHttp.a();
@@ -149,7 +149,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
 
         HttpConfig config = new HttpConfig();
-        config.cacheTime = 0;
+        config.f = 0;
         String orderid = getIntent().getStringExtra("orderid");
         kjHttp = new KJHttp(config);
         kjHttp.a();
@@ -190,7 +190,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
 
         HttpConfig config = new HttpConfig();
-        config.cacheTime = 0;
+        config.f = 0;
         String orderid = getIntent().getStringExtra("orderid");
         kjHttp = new KJHttp(config);
         kjHttp.a();
@@ -231,7 +231,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
 
         HttpConfig config = new HttpConfig();
-        config.cacheTime = 0;
+        config.f = 0;
         String orderid = getIntent().getStringExtra("orderid");
         kjHttp = new KJHttp(config);
         kjHttp.a();
@@ -290,7 +290,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
     /**
      * Results are told apart by resultCode alone, because every screen here starts with request
-     * code 1. The 100 branch names Alipay and shows a dialog only for paystate "no". The 200
+     * code 1. The 100 branch names Alipay and shows a dialog only for paystate "1". The 200
      * branch names WeChat and shows one only for paystate "1". Other paystate values close nothing
      * and show nothing.
      */
@@ -300,7 +300,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
         if (100 == resultCode) {
             String userToken = data.getStringExtra("paystate");
-            if (userToken != null && userToken.equals("no")) {
+            if (userToken != null && userToken.equals("1")) {
                 new AlertDialog.Builder(this)
                         .setTitle("支付失败")
                         .setMessage("用户中途取消或未安装支付宝")
@@ -458,7 +458,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
 
 
         HttpConfig config = new HttpConfig();
-        config.cacheTime = 0;
+        config.f = 0;
         String orderid = getIntent().getStringExtra("orderid");
         kjHttp = new KJHttp(config);
         kjHttp.a();
@@ -499,7 +499,7 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
                         order1.setDistrict(order.getString("district"));
                         order1.setAddress(order.getString("address"));
                         order1.setPay_status(order.getIntValue("pay_status"));
-                        order1.setShiping_name(order.getString("shiping_name"));
+                        order1.setShiping_name(order.getString("shipping_name"));
                         order1.setPostscript(order.getString("postscript"));
                         order1.setShipping_fee(order.getFloatValue("shipping_fee"));
                         order1.setIntegral(order.getFloatValue("integral"));

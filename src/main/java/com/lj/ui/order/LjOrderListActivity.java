@@ -1179,11 +1179,11 @@ public class LjOrderListActivity extends FragmentActivity {
 		// Every returning activity result reloads tab 0 with its current page and request mode,
 		// whichever tab is on screen. It neither resets the page nor sets refresh mode.
 		requesetData(0);
-		// Result codes 100, 200 and 300 read "paystate" from the returned intent. 100 with "no"
+		// Result codes 100, 200 and 300 read "paystate" from the returned intent. 100 with "1"
 		// and 200 with "1" only show a failure dialog and refresh nothing beyond the reload above.
 		if (100 == resultCode) {
 			String payit = data.getStringExtra("paystate");
-			if (payit != null && payit.equals("no")) {
+			if (payit != null && payit.equals("1")) {
 				new AlertDialog.Builder(this).setTitle("支付失败")
 						.setMessage("用户中途取消或未安装支付宝")
 						.setPositiveButton("确定", null).show();

@@ -648,7 +648,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if(100==resultCode){
 			if(data.getStringExtra("paystate")!=null){
-				if(data.getStringExtra("paystate").equals("no")){
+				if(data.getStringExtra("paystate").equals("1")){
 					new AlertDialog.Builder(this).setTitle("支付失败").setMessage("用户中途取消或未安装支付宝").setPositiveButton("确定", null).show();
 				}
 			}

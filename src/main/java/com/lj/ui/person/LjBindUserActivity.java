@@ -112,7 +112,7 @@ public class LjBindUserActivity extends FragmentActivity {
 		params.b("sys_type", "Android");
 		params.a("sys_version", DeviceUtils.getSystemVersion());
 		params.b("model", DeviceUtils.getDeviceModel());
-		params.a("api_version", DeviceUtils.getApiVersion(this));
+		params.a("api_version", DeviceUtils.getAppVersion(this));
 		fh.b(ApiConfig.userProfileUrl, params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {

@@ -122,7 +122,7 @@ public class LjMyFootActivity extends FragmentActivity {
 						// The goods id is passed as a string extra under "goodid", the same key
 						// the collection screen uses.
 						intent.putExtra("goodid",
-								"" + ((LjMyFoot) adlist.get(position)).getGoods_id());
+								"" + ((LjMyFoot) adlist.get(adlist.size() - 1 - position)).getGoods_id());
 						startActivity(intent);
 					}
 				});

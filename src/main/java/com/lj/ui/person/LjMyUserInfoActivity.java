@@ -130,7 +130,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         menuWindow = new ActionMenuWindow(LjMyUserInfoActivity.this,
                 itemsOnClick);
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.userindo_rootlayout),
+        menuWindow.showAtLocation((View) findViewById(R.id.userindo_rootlayout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -143,7 +143,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
         menuWindow = new ActionMenuWindow(LjMyUserInfoActivity.this,
                 itemsOnClick);
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.userindo_rootlayout),
+        menuWindow.showAtLocation((View) findViewById(R.id.userindo_rootlayout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

@@ -75,7 +75,7 @@ public class LjRegisterActivity extends FragmentActivity {
 		mTitle = TopBarManager.getInstance().getTitleView();
 		mTitle.setText("注册");
 		mTitle.setTextColor(getResources().getColor(R.color.black));
-		ImageView iReturn = TopBarManager.getInstance().getReturnButton();
+		Button iReturn = TopBarManager.getInstance().getReturnButton();
 		iReturn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				finish();
@@ -191,8 +191,8 @@ public class LjRegisterActivity extends FragmentActivity {
 		final String phone=usertext.getText().toString();
 		String code=codetext.getText().toString();
 		String mobile_id=DeviceUtils.getMobileId(this);
-		int api_version=DeviceUtils.getApiVersion(this);
-		int sys_version=DeviceUtils.getSysVersion();//系统版本
+		int api_version=DeviceUtils.getAppVersion(this);
+		int sys_version=DeviceUtils.getSystemVersion();//系统版本
 		String model=DeviceUtils.getDeviceModel();//型号
 		//校验手机号码
 		if(!StringUtils.isValidMobile(phone)){

@@ -38,7 +38,7 @@ public class LjSettingActivity extends FragmentActivity {
 		TextView mTitle = TopBarManager.getInstance().getTitleView();
 		mTitle.setText("设置");
 		mTitle.setTextColor(Color.BLACK);
-		ImageView iReturn = TopBarManager.getInstance().getReturnButton();
+		View iReturn = TopBarManager.getInstance().getReturnButton();
 		iReturn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				finish();

@@ -54,7 +54,7 @@ public class LjShopcarActivity extends FragmentActivity{
 	public TextView sumMarketMoney, sumMemberMoney;	
 	private TextView n_top_title ; 
 	Handler handler;
-	public List adList = new ArrayList();
+	public List<LjShopcar> adList = new ArrayList();
 	private FileCache mCache;
 	private User user;
 	private KJHttp kjHttp;	
@@ -192,11 +192,10 @@ public class LjShopcarActivity extends FragmentActivity{
 		   @Override
 		   public void onClick(View v) {
 
-			    List zhuangtai = myadapter.getSelectStates();
 			    boolean haveshangpin = false;
-			    // A row counts as chosen only when its state is the Integer 1.
-			    for (int i = 0; i < zhuangtai.size(); i++) {
-			    	if((Integer)zhuangtai.get(i)==1){
+			    // A row counts as chosen only when it is ticked (isXuanZe).
+			    for (int i = 0; i < adList.size(); i++) {
+			    	if(adList.get(i).isXuanZe){
 			    		haveshangpin = true;
 			    		break;
 			    	}
@@ -208,10 +207,8 @@ public class LjShopcarActivity extends FragmentActivity{
 			    }
 			    	Intent intent = new Intent(LjShopcarActivity.this, LjCheckOrderActvity.class);
 			    	List shopcaldata = new ArrayList();
-			    	// Assumes the state list lines up index for index with adList and is at least
-			    	// as long.
 			    	for (int i = 0; i < adList.size(); i++) {
-							if((Integer)zhuangtai.get(i)==1){
+							if(adList.get(i).isXuanZe){
 								shopcaldata.add(adList.get(i));
 
 							}
@@ -375,7 +372,7 @@ public class LjShopcarActivity extends FragmentActivity{
 						lj_goods.setRec_type(tmp.getIntValue("rec_type"));
 						lj_goods.setIs_gift(tmp.getBooleanValue("is_gift"));
 						lj_goods.setIs_shipping(tmp.getBooleanValue("is_shipping"));
-						lj_goods.setCan_handsel(tmp.getBooleanValue("an_handsel"));
+						lj_goods.setCan_handsel(tmp.getBooleanValue("can_handsel"));
 						lj_goods.setGoods_attr_id(tmp.getIntValue("goods_attr_id"));
 						lj_goods.setPid(tmp.getIntValue("pid"));
 						lj_goods.setSubtotal(tmp.getString("subtotal"));

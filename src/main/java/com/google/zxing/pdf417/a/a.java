@@ -1,6 +1,10 @@
 package com.google.zxing.pdf417.a;
 
-import com.google.zxing.g;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,36 +51,36 @@ public final class a {
         return variance;
     }
 
-    public static b a(com.google.zxing.b image, Map hints, boolean multiple) {
-        com.google.zxing.common.b matrix = image.c();
+    public static PDF417DetectorResult a(BinaryBitmap image, Map hints, boolean multiple) throws NotFoundException {
+        BitMatrix matrix = image.getBlackMatrix();
         List findRowPatterns = a(multiple, matrix);
         if (findRowPatterns.isEmpty()) {
-            matrix = matrix.g();
-            matrix.a();
+            matrix = matrix.clone();
+            matrix.rotate180();
             findRowPatterns = a(multiple, matrix);
         }
-        return new b(matrix, findRowPatterns);
+        return new PDF417DetectorResult(matrix, findRowPatterns);
     }
 
-    private static List<g[]> a(boolean multiple, com.google.zxing.common.b image) {
-        List<g[]> rowStartRanges = new ArrayList();
+    private static List<ResultPoint[]> a(boolean multiple, BitMatrix image) {
+        List<ResultPoint[]> rowStartRanges = new ArrayList();
         int y = 0;
         int startRangePrice = 0;
         boolean foundBarcodeInRow = false;
-        while (y < image.f()) {
-            g[] startRange = a(image, y, startRangePrice);
+        while (y < image.getHeight()) {
+            ResultPoint[] startRange = a(image, y, startRangePrice);
             if (startRange[0] == null && startRange[3] == null) {
                 if (!foundBarcodeInRow) {
                     break;
                 }
                 foundBarcodeInRow = false;
                 startRangePrice = 0;
-                for (g[] range : rowStartRanges) {
+                for (ResultPoint[] range : rowStartRanges) {
                     if (range[1] != null) {
-                        y = (int) Math.max((float) y, range[1].b());
+                        y = (int) Math.max((float) y, range[1].getY());
                     }
                     if (range[3] != null) {
-                        y = Math.max(y, (int) range[3].b());
+                        y = Math.max(y, (int) range[3].getY());
                     }
                 }
                 y += 5;
@@ -87,28 +91,28 @@ public final class a {
                 }
                 foundBarcodeInRow = true;
                 if (startRange[2] != null) {
-                    startRangePrice = (int) startRange[2].a();
-                    y = (int) startRange[2].b();
+                    startRangePrice = (int) startRange[2].getX();
+                    y = (int) startRange[2].getY();
                 } else {
-                    startRangePrice = (int) startRange[4].a();
-                    y = (int) startRange[4].b();
+                    startRangePrice = (int) startRange[4].getX();
+                    y = (int) startRange[4].getY();
                 }
             }
         }
         return rowStartRanges;
     }
 
-    private static void a(g[] params, g[] bpts, int[] slots) {
+    private static void a(ResultPoint[] params, ResultPoint[] bpts, int[] slots) {
         for (int index = 0; index < slots.length; index++) {
             params[slots[index]] = bpts[index];
         }
     }
 
-    private static int[] a(com.google.zxing.common.b matrix, int start, int y, int end, boolean black, int[] pattern, int[] counters) {
+    private static int[] a(BitMatrix matrix, int start, int y, int end, boolean black, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         int patternLength = pattern.length;
         int tmpCount = 0;
-        while (matrix.a(start, y) && start > 0) {
+        while (matrix.get(start, y) && start > 0) {
             int tmpCount2 = tmpCount + 1;
             if (tmpCount >= 3) {
                 break;
@@ -120,7 +124,7 @@ public final class a {
         int patternStart = start;
         int x;
         for (x = start; x < end; x++) {
-            if (matrix.a(x, y) ^ black) {
+            if (matrix.get(x, y) ^ black) {
                 counters[counterPosition] = counters[counterPosition] + 1;
             } else {
                 if (counterPosition == patternLength - 1) {
@@ -149,23 +153,23 @@ public final class a {
         return null;
     }
 
-    private static g[] a(com.google.zxing.common.b image, int row, int startColumn) {
-        int height = image.f();
-        int width = image.e();
-        g[] result = new g[8];
+    private static ResultPoint[] a(BitMatrix image, int row, int startColumn) {
+        int height = image.getHeight();
+        int width = image.getWidth();
+        ResultPoint[] result = new ResultPoint[8];
         a(result, a(image, height, width, row, startColumn, c), a);
         if (result[4] != null) {
-            row = (int) result[4].b();
-            startColumn = (int) result[4].a();
+            row = (int) result[4].getY();
+            startColumn = (int) result[4].getX();
         }
         a(result, a(image, height, width, row, startColumn, d), b);
         return result;
     }
 
-    private static g[] a(com.google.zxing.common.b matrix, int maxRows, int maxCols, int y, int startColumn, int[] pattern) {
+    private static ResultPoint[] a(BitMatrix matrix, int maxRows, int maxCols, int y, int startColumn, int[] pattern) {
         int[] inner;
         int tmpRowCount;
-        g[] points = new g[4];
+        ResultPoint[] points = new ResultPoint[4];
         boolean result = true;
         int[] counters = new int[pattern.length];
         while (true) {
@@ -187,8 +191,8 @@ public final class a {
                     }
                     inner = innerTmp;
                 }
-                points[0] = new g((float) inner[0], (float) y);
-                points[1] = new g((float) inner[1], (float) y);
+                points[0] = new ResultPoint((float) inner[0], (float) y);
+                points[1] = new ResultPoint((float) inner[1], (float) y);
                 break;
             }
         }
@@ -210,8 +214,8 @@ public final class a {
                 tmpRowCount++;
             }
             tmpRowCount -= skippedRows + 1;
-            points[2] = new g((float) disallowed[0], (float) tmpRowCount);
-            points[3] = new g((float) disallowed[1], (float) tmpRowCount);
+            points[2] = new ResultPoint((float) disallowed[0], (float) tmpRowCount);
+            points[3] = new ResultPoint((float) disallowed[1], (float) tmpRowCount);
         }
         if (tmpRowCount - y < 10) {
             for (int x = 0; x < points.length; x++) {

@@ -63,7 +63,7 @@ public class LjMyaddressListActivity extends FragmentActivity {
                             // The first visible row is read before notifying and restored after,
                             // so the scroll position survives a reload.
                             int firstVPosi = relist.getFirstVisiblePosition();
-                            myadapter.setData(adlist);
+                            myadapter.setItems(adlist);
                             myadapter.notifyDataSetChanged();
                             mRefreshLayout.getRefreshView().setSelection(
                                     firstVPosi);

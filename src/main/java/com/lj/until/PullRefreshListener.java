@@ -1,0 +1,7 @@
+package com.lj.until;
+
+public interface PullRefreshListener {
+    void onDownPullRefresh();
+
+    void onLoadingMore();
+}

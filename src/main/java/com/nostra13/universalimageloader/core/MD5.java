@@ -1,0 +1,19 @@
+package com.nostra13.universalimageloader.core;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+
+	/** Lower-case hex MD5 of the text's UTF-8 bytes. */
+	public static String getMD5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d)
+				sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -49,7 +49,8 @@ public class ShopServer {
 
     public static synchronized ShopServer shared() {
         if (shared == null) {
-            shared = start(0);
+            String set = System.getProperty("o2ostore.server", "");
+            shared = start(set.startsWith("127.0.0.1:") ? Integer.parseInt(set.substring(10)) : 0);
             System.setProperty("o2ostore.server", "127.0.0.1:" + shared.port());
         }
         return shared;

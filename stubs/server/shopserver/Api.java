@@ -98,6 +98,7 @@ class Api {
             case "test3": case "test4": return ok();
             case "ads_api_ad": {
                 JSONObject ad = s.st.getJSONObject("ad");
+                if (ad == null) return err(404, "no ad");
                 return kv("data", obj("ad_link", s.base + ad.getString("ad_link"), "ad_code", s.img(ad.getString("ad_code"))));
             }
             case "region": return s.arr("regions");

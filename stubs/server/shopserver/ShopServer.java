@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 
 public class ShopServer {
     static final String ROOT = "/work/sampleStore";
+    public static final int APK_SIZE = 200000;
     private static ShopServer shared;
     private final HttpServer http;
     private final SecureRandom rnd = new SecureRandom();
@@ -72,6 +73,9 @@ public class ShopServer {
         sms.clear(); uploads.clear(); logins.clear();
     }
 
+    /** Test hook: replaces one seed value ("android": latest version; "ad": null for no advert). */
+    public synchronized void seed(String key, Object value) { st.put(key, value); }
+
     public synchronized String smsCode(String phone) { return sms.get(phone); }
 
     public synchronized JSONObject order(int id) {
@@ -92,6 +96,9 @@ public class ShopServer {
                 synchronized (this) { out = uploads.get(n); }
                 if (out == null) out = png(n);
                 type = "image/png";
+            } else if (path.equals(ROOT + "/download/o2ostore.apk")) {
+                out = new byte[APK_SIZE];
+                type = "application/vnd.android.package-archive";
             } else if (path.startsWith(ROOT + "/mobile")) {
                 synchronized (this) { base = "http://" + host + ROOT; out = Pages.page(this, p).getBytes(StandardCharsets.UTF_8); }
                 type = "text/html; charset=utf-8";

@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 /** Base of the app's tests: the shop server stand-in on 127.0.0.1 (the setting o2ostore.server points there). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox for all test classes: each sandbox loads its own ShopServer on the same port
 public abstract class AppTestBase {
 	protected static final String PHONE = "13800138000", PASSWORD = "123456";
 	protected ShopServer server;

@@ -306,7 +306,7 @@ class Orders {
         a.u.put("pay_points", a.u.getIntValue("pay_points") + pts);
         a.u.put("rank_points", a.u.getIntValue("rank_points") + pts);
         s.arr("account_log").add(obj("log_id", s.nextId("account_log", "log_id"), "user_id", a.u.getIntValue("user_id"), "user_money", 0, "frozen_money", 0,
-                "rank_points", pts, "pay_points", pts, "change_time", ShopServer.now(), "change_desc", "订单 " + x.getString("order_sn") + " 赠送积分", "change_type", 99));
+                "rank_points", pts, "pay_points", pts, "change_time", "" + System.currentTimeMillis() / 1000, "change_desc", "订单 " + x.getString("order_sn") + " 赠送积分", "change_type", 99));
         return ok();
     }
 }

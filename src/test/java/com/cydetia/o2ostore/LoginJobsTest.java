@@ -12,16 +12,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lj.bean.User;
 import com.lj.ui.MainActivity;
 import com.lj.ui.person.LjBindUserActivity;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.ui.person.LjRegisterActivity;
-import com.lj.until.FileCache;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.lang.reflect.Field;
@@ -35,30 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, third-party login with binding, registration and password recovery, from the person tab. */
-public class LoginJobsTest extends AppTestBase {
+public class LoginJobsTest extends PersonTestBase {
 
 	@After
 	public void cancelledAgain() {
 		UMServiceFactory.testAnswer(null, null);
-	}
-
-	static User personal() {
-		return (User) FileCache.getInstance(RuntimeEnvironment.getApplication()).getAsObject("personal");
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view, then the toast it leads to. */
-	static String clickToast(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		return toast();
 	}
 
 	/** The intent of the login screen as the person tab's login button opens it. */

@@ -49,9 +49,13 @@ public class ShopServer {
 
     public static synchronized ShopServer shared() {
         if (shared == null) {
+            // each Robolectric sandbox loads this class anew: the previous sandbox's server hands the port over
+            Object before = System.getProperties().get("o2ostore.server.running");
+            if (before instanceof AutoCloseable) try { ((AutoCloseable) before).close(); } catch (Exception e) { throw new RuntimeException(e); }
             String set = System.getProperty("o2ostore.server", "");
             shared = start(set.startsWith("127.0.0.1:") ? Integer.parseInt(set.substring(10)) : 0);
             System.setProperty("o2ostore.server", "127.0.0.1:" + shared.port());
+            System.getProperties().put("o2ostore.server.running", (AutoCloseable) shared::stop);
         }
         return shared;
     }

@@ -38,22 +38,14 @@ public class LoginJobsTest extends PersonTestBase {
 		UMServiceFactory.testAnswer(null, null);
 	}
 
-	/** The intent of the login screen as the person tab's login button opens it. */
-	static Intent loginFromPersonTab(MainActivity main) {
-		main.findViewById(R.id.tab_rb_e).performClick();
-		await(() -> main.findViewById(R.id.person_loginbtn) != null);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.person_loginbtn).getVisibility());
-		main.findViewById(R.id.person_loginbtn).performClick();
-		Intent i = next(main);
-		assertEquals(LjLoginActivity.class.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	@Test
 	public void loginFromPersonTabShowsUserAndCartBadge() {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mc.get();
-		Intent i = loginFromPersonTab(main);
+		main.findViewById(R.id.tab_rb_e).performClick();
+		assertTrue(await(() -> main.findViewById(R.id.person_loginbtn) != null));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.person_loginbtn).getVisibility());
+		Intent i = entry(main, R.id.person_loginbtn, LjLoginActivity.class);
 		LjLoginActivity login = start(LjLoginActivity.class, i);
 		type(login, R.id.login_usertext, PHONE);
 		type(login, R.id.login_passtext, PASSWORD);

@@ -32,6 +32,7 @@ public class ShopServer {
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, JSONObject> logins = new HashMap<>();
+    private final Map<String, Map<String, String>> asked = new HashMap<>();
     JSONObject st;
     String base;
 
@@ -69,7 +70,7 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shopserver/seed.json")) {
             st = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) { throw new RuntimeException(e); }
-        sms.clear(); uploads.clear(); logins.clear();
+        sms.clear(); uploads.clear(); logins.clear(); asked.clear();
     }
 
     public synchronized String smsCode(String phone) { return sms.get(phone); }
@@ -78,6 +79,9 @@ public class ShopServer {
         JSONObject o = find("orders", "order_id", id);
         return o == null ? null : o.clone();
     }
+
+    /** The parameters of the last request for operation m. */
+    public synchronized Map<String, String> asked(String m) { return asked.get(m); }
 
     public synchronized int lastOrderId() { return nextId("orders", "order_id") - 1; }
 
@@ -96,7 +100,7 @@ public class ShopServer {
                 synchronized (this) { base = "http://" + host + ROOT; out = Pages.page(this, p).getBytes(StandardCharsets.UTF_8); }
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith(ROOT + "/mbapi/")) {
-                synchronized (this) { base = "http://" + host + ROOT; out = JSON.toJSONString(Api.call(this, p)).getBytes(StandardCharsets.UTF_8); }
+                synchronized (this) { base = "http://" + host + ROOT; asked.put(p.get("m"), p); out = JSON.toJSONString(Api.call(this, p)).getBytes(StandardCharsets.UTF_8); }
                 type = "application/json; charset=utf-8";
             } else {
                 ex.sendResponseHeaders(404, -1); ex.close(); return;

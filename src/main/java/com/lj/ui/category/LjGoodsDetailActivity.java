@@ -138,7 +138,7 @@ public class LjGoodsDetailActivity extends FragmentActivity {
 		User user = cachedUser();
 		if (user != null) {
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			new FootDao(this).save(goods.getIntValue("goods_id"), name, thumb, shop, market,
+			new FootDao(this).save(goods.getIntValue("goods_id"), name, thumb, market, shop,
 					Integer.parseInt(user.getUser_id()), 1, time);
 		}
 	}

@@ -33,7 +33,7 @@ public class ShopServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, JSONObject> logins = new HashMap<>();
     JSONObject st;
-    String base;
+    String base, prepay;
 
     private ShopServer(int port) throws Exception {
         reset();
@@ -69,7 +69,7 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shopserver/seed.json")) {
             st = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) { throw new RuntimeException(e); }
-        sms.clear(); uploads.clear(); logins.clear();
+        sms.clear(); uploads.clear(); logins.clear(); prepay = null;
     }
 
     public synchronized String smsCode(String phone) { return sms.get(phone); }
@@ -79,6 +79,9 @@ public class ShopServer {
         return o == null ? null : o.clone();
     }
 
+    /** The last XML posted to the WeChat unifiedorder stand-in. */
+    public synchronized String lastPrepay() { return prepay; }
+
     public synchronized int lastOrderId() { return nextId("orders", "order_id") - 1; }
 
     private void handle(HttpExchange ex) {
@@ -86,6 +89,16 @@ public class ShopServer {
             String path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
             byte[] out; String type;
+            if (path.equals("/pay/unifiedorder")) {
+                // WeChat's billing service (unifiedorder): a plain stand-in answer with a new prepay_id
+                synchronized (this) { prepay = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8); }
+                out = ("<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>wx" + token() + "</prepay_id></xml>").getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+                return;
+            }
             Map<String, String> p = params(ex);
             if (path.startsWith(ROOT + "/images/")) {
                 String n = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");

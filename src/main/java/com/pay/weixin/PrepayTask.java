@@ -20,7 +20,7 @@ class PrepayTask extends AsyncTask<Void, Void, Map<String, String>> {
 
     protected Map<String, String> requestPrepayId(Void[] params) {
         String url = String
-                .format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+                .format(System.getProperty("o2ostore.wxpay", "https://api.mch.weixin.qq.com/pay/unifiedorder"));
         String entity = this.tool.genProductArgs();
         Log.e("orion", entity);
         byte[] buf = HttpUtil.httpPost(url, entity);

@@ -327,6 +327,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 				// onActivityResult.
 				case OD_WAIT_EVALUATE:
 					Intent intent = new Intent(ZMOrderDetail.this, LjPingjiaActivity.class);
+					intent.putExtra("orderid", orderID);
 					startActivityForResult(intent, 1);
 					break;
 				default:

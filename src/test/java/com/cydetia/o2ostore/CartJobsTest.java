@@ -1,0 +1,263 @@
+package com.cydetia.o2ostore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lj.bean.LjShopcar;
+import com.lj.ui.MainActivity;
+import com.lj.ui.category.LjGoodsDetailActivity;
+import com.lj.ui.listview.PullToRefreshList;
+import com.lj.ui.order.LjChangeViewActivity;
+import com.lj.ui.order.LjCheckOrderActvity;
+import com.lj.ui.order.ZMReserveTime;
+import com.lj.ui.person.LjLoginActivity;
+import com.lj.ui.shopcar.LjShopcarActivity;
+import com.lj.until.AppState;
+import com.cydetia.o2ostore.target.ZMDataMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Cart tab, cart screen and checkout, from the main screen against the shop server stand-in. */
+public class CartJobsTest extends AppTestBase {
+	String who;
+
+	void login() { who = "&user_id=1&login_code=" + loggedIn().getLoginCode(); }
+
+	void add(int goods, int n) { call("flow.php", "m=flow_add_to_cart&goods_id=" + goods + "&number=" + n + who); }
+
+	JSONArray cart() { return call("flow.php", "m=flow_info" + who).getJSONArray("goods_list"); }
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent i) {
+		String name = i.getComponent() != null ? i.getComponent().getClassName()
+				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+		try { return (T) Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(i)).setup().get(); }
+		catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+	}
+
+	/** Hands the finished screen's result back to the screen that asked for it. */
+	static void back(Activity to, Intent request, Activity from) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	static ListView list(View v, int id) { return (ListView) ((PullToRefreshList) v.findViewById(id)).getRefreshView(); }
+
+	static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
+
+	static String clickToast(View v) {
+		ShadowToast.reset();
+		v.performClick();
+		return toast();
+	}
+
+	@Test
+	public void cartTabListsTicksCountsDeletesAndChecksOut() {
+		login();
+		add(1, 2);
+		add(3, 1);
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.tab_rb_d).performClick();
+		await(() -> AppState.shopcartFragment != null && AppState.shopcartFragment.getView() != null);
+		View tab = AppState.shopcartFragment.getView();
+		assertTrue(await(() -> "购物车(2)".equals(text(tab, R.id.n_top_title))));
+		assertEquals("￥31.8", text(tab, R.id.sum_member_money));
+		assertEquals("￥38.0", text(tab, R.id.sum_market_money));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.cell_member_ly).getVisibility());
+		ListView list = list(tab, R.id.shopcar_fragment_listview);
+		View first = row(list, 0), second = row(list, 1);
+		assertEquals("红富士苹果", text(first, R.id.lj_shopcar_shopnamelab));
+
+		assertEquals("更新数量成功！", clickToast(first.findViewById(R.id.lj_shopcar_jiabtn)));
+		assertEquals(3, cart().getJSONObject(0).getIntValue("goods_number"));
+		assertEquals("3", text(first, R.id.lj_shopcar_countlab));
+		assertEquals("￥44.3", text(tab, R.id.sum_member_money));
+		assertEquals("数量不能小于1！", clickToast(second.findViewById(R.id.lj_shopcar_jianbtn)));
+
+		second.findViewById(R.id.lj_shopcar_checkbox).performClick();
+		assertEquals("￥37.5", text(tab, R.id.sum_member_money));
+		assertEquals("删除成功！", clickToast(second.findViewById(R.id.lj_shopcar_deletebtn)));
+		assertEquals(1, cart().size());
+		assertEquals("购物车(1)", text(tab, R.id.n_top_title));
+
+		tab.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		assertEquals(LjCheckOrderActvity.class.getName(), next(main).getComponent().getClassName());
+		assertEquals(1, AppState.goodsList.size());
+		assertEquals(cart().getJSONObject(0).getIntValue("rec_id"), ((LjShopcar) AppState.goodsList.get(0)).getRec_id());
+	}
+
+	@Test
+	public void cartScreenChecksOutOnlyTheTickedRows() {
+		login();
+		add(1, 1);
+		add(3, 2);
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.main_shopcarbtn).performClick();
+		LjShopcarActivity screen = open(next(main));
+		assertTrue(await(() -> "购物车(2)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
+		ListView list = list(screen.getWindow().getDecorView(), R.id.shopcar_listview);
+		row(list, 0).findViewById(R.id.lj_shopcar_checkbox).performClick();
+		assertEquals("￥13.6", text(screen.getWindow().getDecorView(), R.id.sum_member_money));
+		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		assertEquals(LjCheckOrderActvity.class.getName(), next(screen).getComponent().getClassName());
+		assertEquals(1, AppState.goodsList.size());
+		assertEquals("进口香蕉", ((LjShopcar) AppState.goodsList.get(0)).getGoods_name());
+	}
+
+	@Test
+	public void cartScreenRules() {
+		LjShopcarActivity nobody = start(LjShopcarActivity.class);
+		assertEquals(LjLoginActivity.class.getName(), next(nobody).getComponent().getClassName());
+
+		login();
+		add(5, 3);
+		add(6, 1);
+		LjShopcarActivity screen = start(LjShopcarActivity.class);
+		View root = screen.getWindow().getDecorView();
+		assertTrue(await(() -> "购物车(2)".equals(text(root, R.id.toptxt_title))));
+		ListView list = list(root, R.id.shopcar_listview);
+		View milk = row(list, 0);
+		assertEquals("库存不足", clickToast(milk.findViewById(R.id.lj_shopcar_jiabtn)));
+		assertEquals(3, cart().getJSONObject(0).getIntValue("goods_number"));
+		assertEquals("￥124.5", text(root, R.id.sum_member_money));
+
+		screen.findViewById(R.id.lj_shopcar_quanxuanbtn).performClick();
+		assertEquals("￥0.0", text(root, R.id.sum_member_money));
+		assertEquals("你没有选择商品！快去选了再来！", clickToast(screen.findViewById(R.id.lj_shopcar_zhifubtn)));
+		screen.findViewById(R.id.lj_shopcar_quanxuanbtn).performClick();
+		assertEquals("￥124.5", text(root, R.id.sum_member_money));
+
+		assertEquals("删除成功！", clickToast(row(list, 1).findViewById(R.id.lj_shopcar_deletebtn)));
+		assertEquals(1, cart().size());
+		assertEquals("购物车(1)", text(root, R.id.toptxt_title));
+	}
+
+	/** From the cart screen to a submitted order: consignee, shipping and coupon pickers, delivery time, note. */
+	@Test
+	public void checkoutFromCartSubmitsTheOrder() {
+		login();
+		add(5, 2);
+		MainActivity main = start(MainActivity.class);
+		assertTrue(await(() -> AppState.addressList != null));
+		main.findViewById(R.id.main_shopcarbtn).performClick();
+		LjShopcarActivity screen = open(next(main));
+		assertTrue(await(() -> "购物车(1)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
+		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		LjCheckOrderActvity checkout = open(next(screen));
+		View root = checkout.getWindow().getDecorView();
+		assertTrue(await(() -> "张三".equals(text(root, R.id.item_nickname))));
+		assertEquals("广东广州天河区 天河路1号", text(root, R.id.item_dz));
+		assertEquals("纯牛奶", text(root, R.id.item_title));
+		assertEquals("满50减10:￥10.00", text(root, R.id.ps1_txt_4));
+		assertEquals("￥68.0", text(root, R.id.order_qr_me_money));
+		assertEquals("￥80.0", text(root, R.id.order_qr_ma_money));
+
+		checkout.findViewById(R.id.ps1_txt_2).performClick();
+		Intent ask = next(checkout);
+		assertEquals("checkordership", ask.getStringExtra("type"));
+		LjChangeViewActivity picker = open(ask);
+		ListView rows = list(picker.getWindow().getDecorView(), R.id.ljchangeview_listview);
+		rows.performItemClick(row(rows, 1), 1, 0);
+		back(checkout, ask, picker);
+		assertEquals("到店自提", text(root, R.id.ps1_txt_2));
+
+		checkout.findViewById(R.id.cell_ly_ps1).performClick();
+		ask = next(checkout);
+		ZMReserveTime time = open(ask);
+		time.findViewById(R.id.ljarea_btn).performClick();
+		back(checkout, ask, time);
+		Intent chosen = shadowOf(time).getResultIntent();
+		String when = chosen.getStringExtra("days") + ":" + chosen.getStringExtra("hour");
+		assertEquals(when, text(root, R.id.ps1_txt_1));
+
+		((EditText) checkout.findViewById(R.id.zm_mj_words)).setText("请按门铃");
+		assertEquals("提交订单成功！", clickToast(checkout.findViewById(R.id.lj_creatorder_zhifubtn)));
+		Intent detail = next(checkout);
+		assertEquals("ui_ZMOrderDetail", detail.getAction());
+		int id = server.lastOrderId();
+		assertEquals("" + id, ((ZMDataMap) detail.getSerializableExtra("key_data")).getValue("order_id"));
+		JSONObject order = server.order(id);
+		assertEquals("到店自提", order.getString("shipping_name"));
+		assertEquals(10.0, order.getDoubleValue("bonus"), 0.001);
+		assertEquals(68.0, order.getDoubleValue("total_fee"), 0.001);
+		assertEquals("请按门铃", order.getString("postscript"));
+		assertEquals(when, order.getString("reserve_time"));
+		assertEquals(0, cart().size());
+	}
+
+	/** Quick buy from the goods detail; coming back from the address list reloads the quick buy. */
+	@Test
+	public void quickBuyFromGoodsDetail() {
+		login();
+		add(1, 1);
+		start(MainActivity.class);
+		assertTrue(await(() -> AppState.addressList != null));
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), LjGoodsDetailActivity.class).putExtra("goodid", "2");
+		LjGoodsDetailActivity goods = start(LjGoodsDetailActivity.class, show);
+		goods.findViewById(R.id.goodsdetail_buybtn).performClick();
+		LjCheckOrderActvity checkout = open(next(goods));
+		View root = checkout.getWindow().getDecorView();
+		assertTrue(await(() -> "青苹果".equals(text(root, R.id.item_title))));
+
+		checkout.findViewById(R.id.dz_view).performClick();
+		Intent ask = next(checkout);
+		assertEquals("checkorderdz", ask.getStringExtra("type"));
+		Activity addresses = open(ask);
+		addresses.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((TextView) root.findViewById(R.id.item_title)).setText("");
+		back(checkout, ask, addresses);
+		assertTrue(await(() -> "青苹果".equals(text(root, R.id.item_title))));
+
+		assertEquals("提交订单成功！", clickToast(checkout.findViewById(R.id.lj_creatorder_zhifubtn)));
+		JSONObject order = server.order(server.lastOrderId());
+		assertEquals("青苹果", order.getJSONArray("goods").getJSONObject(0).getString("goods_name"));
+		assertEquals(1, cart().size());
+	}
+
+	@Test
+	public void checkoutWithoutConsigneeAndWithoutCoupon() {
+		login();
+		add(5, 2);
+		start(MainActivity.class);
+		assertTrue(await(() -> AppState.addressList != null));
+		LjShopcarActivity screen = start(LjShopcarActivity.class);
+		assertTrue(await(() -> "购物车(1)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
+		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		Intent toCheckout = next(screen);
+
+		LjCheckOrderActvity checkout = open(toCheckout);
+		View root = checkout.getWindow().getDecorView();
+		assertTrue(await(() -> "￥68.0".equals(text(root, R.id.order_qr_me_money))));
+		checkout.findViewById(R.id.ps1_txt_4).performClick();
+		Intent ask = next(checkout);
+		LjChangeViewActivity picker = open(ask);
+		ListView rows = list(picker.getWindow().getDecorView(), R.id.ljchangeview_listview);
+		assertEquals("不使用优惠券", text(row(rows, 1), R.id.changeviewitem_text));
+		rows.performItemClick(row(rows, 1), 1, 0);
+		back(checkout, ask, picker);
+		assertEquals("不使用优惠券", text(root, R.id.ps1_txt_4));
+		assertEquals("￥78.0", text(root, R.id.order_qr_me_money));
+
+		call("user_address.php", "m=user_del_consignee&id=1" + who);
+		ShadowToast.reset();
+		LjCheckOrderActvity again = open(toCheckout);
+		assertEquals("收货信息不完整,请完善！", toast());
+		assertEquals("收货信息不完整", clickToast(again.findViewById(R.id.lj_creatorder_zhifubtn)));
+		assertEquals(2, server.lastOrderId());
+	}
+}

@@ -246,6 +246,17 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(await(() -> "已评价".equals(state(orders, 1))));
 	}
 
+	/** payWeixinTool keeping the result it had when it first finished: the one Android hands back. */
+	public static class PayTool extends payWeixinTool {
+		Intent delivered;
+
+		@Override
+		public void finish() {
+			if (delivered == null) delivered = shadowOf(this).getResultIntent();
+			super.finish();
+		}
+	}
+
 	/** WeChat Pay with the stand-in's paid answer set by this test: prepay at the unifiedorder stand-in, then the app reports the payment. */
 	@Test
 	public void weixinPaymentFromOrderListMarksTheOrderPaid() {
@@ -261,7 +272,7 @@ public class OrderJobsTest extends AppTestBase {
 		System.setProperty("o2ostore.wxpay", "http://127.0.0.1:" + server.port() + "/pay/unifiedorder");
 		choice.findViewById(R.id.btn_weixin).performClick();
 		Intent toPay = next(choice);
-		ActivityController<payWeixinTool> wx = Robolectric.buildActivity(payWeixinTool.class, new Intent(toPay)).setup();
+		ActivityController<PayTool> wx = Robolectric.buildActivity(PayTool.class, new Intent(toPay)).setup();
 		Intent answer = next(wx.get());
 		assertTrue(server.lastPrepay().contains("<total_fee>990</total_fee>"));
 		open(answer);
@@ -270,7 +281,7 @@ public class OrderJobsTest extends AppTestBase {
 		wx.pause().stop().restart().start().resume();
 		assertTrue(await(() -> wx.get().isFinishing()));
 		assertEquals("支付成功", toast());
-		assertEquals("0", shadowOf(wx.get()).getResultIntent().getStringExtra("paystate"));
+		assertEquals("0", wx.get().delivered.getStringExtra("paystate"));
 		assertEquals(1, server.order(unpaid).getIntValue("pay"));
 		assertEquals(7, server.order(unpaid).getIntValue("status"));
 

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -241,6 +242,8 @@ public class AccountJobsTest extends PersonTestBase {
 		assertFalse(addresses().getJSONObject(0).getBooleanValue("is_default"));
 		row(lv, 0).findViewById(R.id.ite_btn_default).performClick();
 		assertTrue(await(() -> addresses().getJSONObject(0).getBooleanValue("is_default")));
+		int white = list.getResources().getColor(R.color.white);
+		assertTrue(await(() -> ((TextView) row(lv, 0).findViewById(R.id.ite_btn_default)).getCurrentTextColor() == white));
 		assertEquals(2, addresses().size());
 
 		row(lv, 1).findViewById(R.id.ite_btn_del).performClick();

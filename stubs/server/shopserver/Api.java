@@ -16,7 +16,7 @@ class Api {
     static final Set<String> OPEN = new HashSet<>(Arrays.asList("ads_api_ad", "region", "get_android", "category_first",
             "category_second", "index_list_goods", "goods_hot_search", "goods_keyword_get", "goods_infos", "user_login",
             "user_plug_login", "user_plug_bangding", "user_send_phone", "user_reset_password_code", "user_register",
-            "user_reset_password", "order_shipping", "shop_config", "test3", "test4"));
+            "user_reset_password", "order_shipping", "shop_config"));
     final ShopServer s;
     final Map<String, String> p;
     JSONObject u;
@@ -95,7 +95,6 @@ class Api {
     Object run(String m) {
         if (!OPEN.contains(m) && (u = user()) == null) return err(101, "请先登录");
         switch (m) {
-            case "test3": case "test4": return ok();
             case "ads_api_ad": {
                 JSONObject ad = s.st.getJSONObject("ad");
                 if (ad == null) return err(404, "no ad");

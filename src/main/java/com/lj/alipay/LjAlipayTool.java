@@ -160,7 +160,7 @@ public class LjAlipayTool extends Activity {
 	 */
 	public void pay(View v) {
 
-	    String orderParams = buildOrderParams(orderInfo.subject, orderInfo.subject, orderInfo.getTotalFee());
+	    String orderParams = buildOrderParams(orderInfo.subject, orderInfo.body, orderInfo.getTotalFee());
 		//对订单做RSA 签名
 		String sign = sign(orderParams);
 		

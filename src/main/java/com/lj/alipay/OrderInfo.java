@@ -3,6 +3,7 @@ package com.lj.alipay;
 class OrderInfo {
 	private float totalFee;
 	public String subject;
+	public String body;
 	public String orderSn;
 	public String orderId;
 	public String tradeNo;

@@ -61,7 +61,7 @@ public class AppConfig {
 	/** Price display: 1 market and member prices, 2 market price struck through, other member price hidden. */
 	private static int shopModel = 1;
 	/** Whether a member card is bound (set by ZMBindMember). */
-	public static boolean enabled;
+	private static boolean enabled;
 
 	public static int getShopModel() {
 		return shopModel;
@@ -81,7 +81,7 @@ public class AppConfig {
 			@Override
 			public void onSuccess(String t) {
 				JSONObject json = JSON.parseObject(t);
-				if (json != null && json.getIntValue("code") == 200)
+				if (json.getIntValue("code") == 200)
 					shopModel = json.getIntValue("shop_model");
 			}
 		});

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -157,7 +156,6 @@ public class SplanshActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, filter, RECEIVER_EXPORTED); else
 		registerReceiver(mMessageReceiver, filter);
 	}
 

@@ -236,8 +236,10 @@ public class GoodsJobsTest extends AppTestBase {
 		assertTrue(await(() -> grid.getAdapter().getCount() == 1));
 		assertEquals("青苹果", row(grid, 0, R.id.m_left_nickname));
 		assertEquals("进口香蕉", row(grid, 0, R.id.m_right_nickname));
+		ShadowToast.reset();
 		pull(pullList, -600);
 		assertTrue(await(() -> "2".equals(server.asked("goods_keyword_get").get("page"))));
+		assertTrue(toast() != null);
 		ShadowToast.reset();
 		pull(pullList, -600);
 		assertTrue(await(() -> "3".equals(server.asked("goods_keyword_get").get("page"))));

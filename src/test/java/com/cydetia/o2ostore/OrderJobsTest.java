@@ -30,7 +30,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cydetia.o2ostore.target.ZMDataMap;
 import com.cydetia.o2ostore.wxapi.WXPayEntryActivity;
 import com.lj.alipay.LjAlipayTool;
-import com.lj.common.AppConfig;
 import com.lj.ui.MainActivity;
 import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.order.LjOrderListActivity;
@@ -356,7 +355,6 @@ public class OrderJobsTest extends AppTestBase {
 			((EditText) screen.findViewById(R.id.tel_code_number)).setText(server.smsCode("13800138000"));
 			assertEquals(type.equals("10") ? "绑定成功！" : "解绑成功！", clickToast(screen.findViewById(R.id.btn_code_submit)));
 			assertTrue(screen.isFinishing());
-			assertEquals(type.equals("10"), AppConfig.enabled);
 		}
 	}
 

@@ -114,10 +114,7 @@ public class LjGoodsDetailActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				JSONObject goods = JSON.parseObject(JSON.parseObject(t).getString("goods"));
-				if (goods != null) {
-					showGoods(goods);
-				}
+				showGoods(JSON.parseObject(JSON.parseObject(t).getString("goods")));
 			}
 		});
 	}
@@ -131,9 +128,7 @@ public class LjGoodsDetailActivity extends FragmentActivity {
 		goodsBrief.setText(goods.getString("goods_brief"));
 		shopPrice.setText("￥" + shop);
 		marketPrice.setText("￥" + market);
-		if (thumb != null) {
-			kjBitmap.a(goodsImg, thumb);
-		}
+		kjBitmap.a(goodsImg, thumb);
 		// 记录足迹(登录用户)
 		User user = cachedUser();
 		if (user != null) {

@@ -60,10 +60,6 @@ public class AccountJobsTest extends PersonTestBase {
 		return start(LjChangeInfoActivity.class, next(info));
 	}
 
-	static void back(Activity from, Intent started, Activity done) {
-		shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	static View menu(int id) {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return menu.getContentView().findViewById(id);
@@ -204,7 +200,7 @@ public class AccountJobsTest extends PersonTestBase {
 		LjMyaddressListActivity list = start(LjMyaddressListActivity.class, entry(main, R.id.person_address, LjMyaddressListActivity.class));
 		ListView lv = list(list, R.id.myaddresslist_listview);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-		assertEquals("姓名:张三", text(row(lv, 0), R.id.ite_nickname));
+		assertEquals("姓名:张三", text(shownRow(lv, 0), R.id.ite_nickname));
 
 		list.findViewById(R.id.addresslist_addbtn).performClick();
 		Intent addIntent = next(list);
@@ -229,7 +225,7 @@ public class AccountJobsTest extends PersonTestBase {
 		back(list, addIntent, add);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 2));
 
-		row(lv, 1).findViewById(R.id.ite_btn_edit).performClick();
+		shownRow(lv, 1).findViewById(R.id.ite_btn_edit).performClick();
 		Intent editIntent = next(list);
 		LjAddAdressActivity edit = start(LjAddAdressActivity.class, editIntent);
 		assertEquals("修改地址", text(edit, R.id.toptxt_title));
@@ -237,16 +233,16 @@ public class AccountJobsTest extends PersonTestBase {
 		type(edit, R.id.addmyadress_nametext, "李四四");
 		assertEquals("修改成功！", clickToast(edit, R.id.addmyadress_addbtn));
 		back(list, editIntent, edit);
-		assertTrue(await(() -> "姓名:李四四".equals(text(row(lv, 1), R.id.ite_nickname))));
+		assertTrue(await(() -> "姓名:李四四".equals(text(shownRow(lv, 1), R.id.ite_nickname))));
 
 		assertFalse(addresses().getJSONObject(0).getBooleanValue("is_default"));
-		row(lv, 0).findViewById(R.id.ite_btn_default).performClick();
+		shownRow(lv, 0).findViewById(R.id.ite_btn_default).performClick();
 		assertTrue(await(() -> addresses().getJSONObject(0).getBooleanValue("is_default")));
 		int white = list.getResources().getColor(R.color.white);
-		assertTrue(await(() -> ((TextView) row(lv, 0).findViewById(R.id.ite_btn_default)).getCurrentTextColor() == white));
+		assertTrue(await(() -> ((TextView) shownRow(lv, 0).findViewById(R.id.ite_btn_default)).getCurrentTextColor() == white));
 		assertEquals(2, addresses().size());
 
-		row(lv, 1).findViewById(R.id.ite_btn_del).performClick();
+		shownRow(lv, 1).findViewById(R.id.ite_btn_del).performClick();
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
 		assertEquals(1, addresses().size());
 		assertEquals("张三", addresses().getJSONObject(0).getString("consignee"));

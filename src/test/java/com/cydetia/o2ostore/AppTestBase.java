@@ -1,25 +1,40 @@
 package com.cydetia.o2ostore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.bean.User;
+import com.lj.ui.listview.PullToRefreshList;
 import com.lj.until.FileCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +53,8 @@ import shopserver.ShopServer;
 public abstract class AppTestBase {
 	protected static final String PHONE = "13800138000", PASSWORD = "123456";
 	protected ShopServer server;
+	/** "&user_id=…&login_code=…" of the seeded user, once login() has run. */
+	protected String who;
 
 	@Before
 	public void resetServer() {
@@ -69,9 +86,94 @@ public abstract class AppTestBase {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** The activity the intent names (by component, else as the package manager resolves it), started. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent i) {
+		String name = i.getComponent() != null ? i.getComponent().getClassName()
+				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+		try { return (T) Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(i)).setup().get(); }
+		catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+	}
+
+	/** Hands the finished screen's result back to the screen that asked for it. */
+	protected static void back(Activity to, Intent request, Activity from) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	protected static String toast() {
 		await(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks the view, then the toast it leads to. */
+	protected static String clickToast(View v) {
+		ShadowToast.reset();
+		v.performClick();
+		return toast();
+	}
+
+	protected static String clickToast(Activity a, int id) {
+		return clickToast(a.findViewById(id));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The value under key in the intent's "key_data" map. */
+	protected static String data(Intent i, String key) {
+		return ((ZMDataMap) i.getSerializableExtra("key_data")).getValue(key);
+	}
+
+	/** The list inside the pull-to-refresh list with this id. */
+	protected static ListView list(View v, int id) {
+		return ((PullToRefreshList) v.findViewById(id)).getRefreshView();
+	}
+
+	protected static ListView list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
+	}
+
+	/** The row view the list's adapter makes for the position. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A finger pull on the pull-to-refresh list, scrolled to its top or bottom: down refreshes, up loads the next page;
+	 *  returns once the app has its answer in (the list springs back). */
+	protected static void pull(PullToRefreshList list, boolean down) {
+		ListView rows = list.getRefreshView();
+		rows.setSelection(down ? 0 : rows.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float y = down ? 100 : 900, dy = down ? 80 : -80;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy * 10, 0));
+		assertTrue("pull started", list.getScrollY() != 0);
+		assertTrue("pull answered", await(() -> list.getScrollY() == 0));
+	}
+
+	/** What a page's script does: jsAndroid.androidFunction(json). */
+	protected static void js(WebView web, String json) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("jsAndroid");
+		Method call = bridge.getClass().getMethod("androidFunction", String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, json);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** A POST to the server stand-in, as the app's client sends it. */
@@ -92,6 +194,22 @@ public abstract class AppTestBase {
 		user.setLoginCode(data.getString("login_code"));
 		FileCache.getInstance(RuntimeEnvironment.getApplication()).put("personal", user);
 		return user;
+	}
+
+	/** Logs the seeded user in at the server (loggedIn) and keeps its "who" for the calls below. */
+	protected User login() {
+		User user = loggedIn();
+		who = "&user_id=" + user.getUser_id() + "&login_code=" + user.getLoginCode();
+		return user;
+	}
+
+	protected JSONObject addToCart(int goods, int n) {
+		return call("flow.php", "m=flow_add_to_cart&goods_id=" + goods + "&number=" + n + who);
+	}
+
+	/** The cart's rows at the server. */
+	protected JSONArray cart() {
+		return call("flow.php", "m=flow_info" + who).getJSONArray("goods_list");
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */

@@ -8,69 +8,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lj.bean.LjShopcar;
 import com.lj.ui.MainActivity;
 import com.lj.ui.category.LjGoodsDetailActivity;
-import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.order.LjChangeViewActivity;
 import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.order.ZMReserveTime;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.ui.shopcar.LjShopcarActivity;
 import com.lj.until.AppState;
-import com.cydetia.o2ostore.target.ZMDataMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cart tab, cart screen and checkout, from the main screen against the shop server stand-in. */
 public class CartJobsTest extends AppTestBase {
-	String who;
-
-	void login() { who = "&user_id=1&login_code=" + loggedIn().getLoginCode(); }
-
-	void add(int goods, int n) { call("flow.php", "m=flow_add_to_cart&goods_id=" + goods + "&number=" + n + who); }
-
-	JSONArray cart() { return call("flow.php", "m=flow_info" + who).getJSONArray("goods_list"); }
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent i) {
-		String name = i.getComponent() != null ? i.getComponent().getClassName()
-				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
-		try { return (T) Robolectric.buildActivity((Class<T>) Class.forName(name), new Intent(i)).setup().get(); }
-		catch (ClassNotFoundException e) { throw new RuntimeException(e); }
-	}
-
-	/** Hands the finished screen's result back to the screen that asked for it. */
-	static void back(Activity to, Intent request, Activity from) {
-		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-	static ListView list(View v, int id) { return (ListView) ((PullToRefreshList) v.findViewById(id)).getRefreshView(); }
-
-	static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
-
-	static String clickToast(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		return toast();
-	}
 
 	@Test
 	public void cartTabListsTicksCountsDeletesAndChecksOut() {
 		login();
-		add(1, 2);
-		add(3, 1);
+		addToCart(1, 2);
+		addToCart(3, 1);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.tab_rb_d).performClick();
 		await(() -> AppState.shopcartFragment != null && AppState.shopcartFragment.getView() != null);
@@ -104,15 +67,15 @@ public class CartJobsTest extends AppTestBase {
 	@Test
 	public void cartScreenChecksOutOnlyTheTickedRows() {
 		login();
-		add(1, 1);
-		add(3, 2);
+		addToCart(1, 1);
+		addToCart(3, 2);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_shopcarbtn).performClick();
 		LjShopcarActivity screen = open(next(main));
-		assertTrue(await(() -> "购物车(2)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
-		ListView list = list(screen.getWindow().getDecorView(), R.id.shopcar_listview);
+		assertTrue(await(() -> "购物车(2)".equals(text(screen, R.id.toptxt_title))));
+		ListView list = list(screen, R.id.shopcar_listview);
 		row(list, 0).findViewById(R.id.lj_shopcar_checkbox).performClick();
-		assertEquals("￥13.6", text(screen.getWindow().getDecorView(), R.id.sum_member_money));
+		assertEquals("￥13.6", text(screen, R.id.sum_member_money));
 		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
 		assertEquals(LjCheckOrderActvity.class.getName(), next(screen).getComponent().getClassName());
 		assertEquals(1, AppState.goodsList.size());
@@ -125,8 +88,8 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(LjLoginActivity.class.getName(), next(nobody).getComponent().getClassName());
 
 		login();
-		add(5, 3);
-		add(6, 1);
+		addToCart(5, 3);
+		addToCart(6, 1);
 		LjShopcarActivity screen = start(LjShopcarActivity.class);
 		View root = screen.getWindow().getDecorView();
 		assertTrue(await(() -> "购物车(2)".equals(text(root, R.id.toptxt_title))));
@@ -138,7 +101,7 @@ public class CartJobsTest extends AppTestBase {
 
 		screen.findViewById(R.id.lj_shopcar_quanxuanbtn).performClick();
 		assertEquals("￥0.0", text(root, R.id.sum_member_money));
-		assertEquals("你没有选择商品！快去选了再来！", clickToast(screen.findViewById(R.id.lj_shopcar_zhifubtn)));
+		assertEquals("你没有选择商品！快去选了再来！", clickToast(screen, R.id.lj_shopcar_zhifubtn));
 		screen.findViewById(R.id.lj_shopcar_quanxuanbtn).performClick();
 		assertEquals("￥124.5", text(root, R.id.sum_member_money));
 
@@ -151,12 +114,12 @@ public class CartJobsTest extends AppTestBase {
 	@Test
 	public void checkoutFromCartSubmitsTheOrder() {
 		login();
-		add(5, 2);
+		addToCart(5, 2);
 		MainActivity main = start(MainActivity.class);
 		assertTrue(await(() -> AppState.addressList != null));
 		main.findViewById(R.id.main_shopcarbtn).performClick();
 		LjShopcarActivity screen = open(next(main));
-		assertTrue(await(() -> "购物车(1)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
+		assertTrue(await(() -> "购物车(1)".equals(text(screen, R.id.toptxt_title))));
 		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
 		LjCheckOrderActvity checkout = open(next(screen));
 		View root = checkout.getWindow().getDecorView();
@@ -171,7 +134,7 @@ public class CartJobsTest extends AppTestBase {
 		Intent ask = next(checkout);
 		assertEquals("checkordership", ask.getStringExtra("type"));
 		LjChangeViewActivity picker = open(ask);
-		ListView rows = list(picker.getWindow().getDecorView(), R.id.ljchangeview_listview);
+		ListView rows = list(picker, R.id.ljchangeview_listview);
 		rows.performItemClick(row(rows, 1), 1, 0);
 		back(checkout, ask, picker);
 		assertEquals("到店自提", text(root, R.id.ps1_txt_2));
@@ -185,12 +148,12 @@ public class CartJobsTest extends AppTestBase {
 		String when = chosen.getStringExtra("days") + ":" + chosen.getStringExtra("hour");
 		assertEquals(when, text(root, R.id.ps1_txt_1));
 
-		((EditText) checkout.findViewById(R.id.zm_mj_words)).setText("请按门铃");
-		assertEquals("提交订单成功！", clickToast(checkout.findViewById(R.id.lj_creatorder_zhifubtn)));
+		type(checkout, R.id.zm_mj_words, "请按门铃");
+		assertEquals("提交订单成功！", clickToast(checkout, R.id.lj_creatorder_zhifubtn));
 		Intent detail = next(checkout);
 		assertEquals("ui_ZMOrderDetail", detail.getAction());
 		int id = server.lastOrderId();
-		assertEquals("" + id, ((ZMDataMap) detail.getSerializableExtra("key_data")).getValue("order_id"));
+		assertEquals("" + id, data(detail, "order_id"));
 		JSONObject order = server.order(id);
 		assertEquals("到店自提", order.getString("shipping_name"));
 		assertEquals(10.0, order.getDoubleValue("bonus"), 0.001);
@@ -204,7 +167,7 @@ public class CartJobsTest extends AppTestBase {
 	@Test
 	public void quickBuyFromGoodsDetail() {
 		login();
-		add(1, 1);
+		addToCart(1, 1);
 		start(MainActivity.class);
 		assertTrue(await(() -> AppState.addressList != null));
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), LjGoodsDetailActivity.class).putExtra("goodid", "2");
@@ -223,7 +186,7 @@ public class CartJobsTest extends AppTestBase {
 		back(checkout, ask, addresses);
 		assertTrue(await(() -> "青苹果".equals(text(root, R.id.item_title))));
 
-		assertEquals("提交订单成功！", clickToast(checkout.findViewById(R.id.lj_creatorder_zhifubtn)));
+		assertEquals("提交订单成功！", clickToast(checkout, R.id.lj_creatorder_zhifubtn));
 		JSONObject order = server.order(server.lastOrderId());
 		assertEquals("青苹果", order.getJSONArray("goods").getJSONObject(0).getString("goods_name"));
 		assertEquals(1, cart().size());
@@ -232,11 +195,11 @@ public class CartJobsTest extends AppTestBase {
 	@Test
 	public void checkoutWithoutConsigneeAndWithoutCoupon() {
 		login();
-		add(5, 2);
+		addToCart(5, 2);
 		start(MainActivity.class);
 		assertTrue(await(() -> AppState.addressList != null));
 		LjShopcarActivity screen = start(LjShopcarActivity.class);
-		assertTrue(await(() -> "购物车(1)".equals(text(screen.getWindow().getDecorView(), R.id.toptxt_title))));
+		assertTrue(await(() -> "购物车(1)".equals(text(screen, R.id.toptxt_title))));
 		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
 		Intent toCheckout = next(screen);
 
@@ -246,7 +209,7 @@ public class CartJobsTest extends AppTestBase {
 		checkout.findViewById(R.id.ps1_txt_4).performClick();
 		Intent ask = next(checkout);
 		LjChangeViewActivity picker = open(ask);
-		ListView rows = list(picker.getWindow().getDecorView(), R.id.ljchangeview_listview);
+		ListView rows = list(picker, R.id.ljchangeview_listview);
 		assertEquals("不使用优惠券", text(row(rows, 1), R.id.changeviewitem_text));
 		rows.performItemClick(row(rows, 1), 1, 0);
 		back(checkout, ask, picker);
@@ -257,7 +220,7 @@ public class CartJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		LjCheckOrderActvity again = open(toCheckout);
 		assertEquals("收货信息不完整,请完善！", toast());
-		assertEquals("收货信息不完整", clickToast(again.findViewById(R.id.lj_creatorder_zhifubtn)));
+		assertEquals("收货信息不完整", clickToast(again, R.id.lj_creatorder_zhifubtn));
 		assertEquals(2, server.lastOrderId());
 	}
 }

@@ -3,22 +3,15 @@ package com.cydetia.o2ostore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.adapter.GoodsGridAdapter;
 import com.lj.bean.LjCategorySecond;
 import com.lj.bean.LjMyFoot;
@@ -34,7 +27,6 @@ import com.lj.ui.category.ZMsimilarListUI;
 import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.person.LjMyFootActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,31 +43,6 @@ public class GoodsJobsTest extends AppTestBase {
 		return main.findViewById(R.id.category_girdview);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The text of view id in row pos of the list as the adapter draws it. */
-	static String row(ListView list, int pos, int id) {
-		return text(list.getAdapter().getView(pos, null, list), id);
-	}
-
-	/** A finger drag on the pull-to-refresh list: dy > 0 pulls down (refresh), dy < 0 pulls up (load more). */
-	static void pull(PullToRefreshList list, float dy) {
-		ListView rows = (ListView) list.getRefreshView();
-		rows.setSelection(dy > 0 ? 0 : rows.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 400, 0));
-		for (int i = 1; i <= 10; i++) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 400 + dy * i / 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 400 + dy, 0));
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	/** Main screen, category tab, tap on the first category: the goods list the app opens, with its first answer in. */
 	LjGoodsListActivity goodsListOfFirstCategory() {
 		MainActivity main = start(MainActivity.class);
@@ -83,7 +50,7 @@ public class GoodsJobsTest extends AppTestBase {
 		await(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 0, 0);
 		LjGoodsListActivity list = start(LjGoodsListActivity.class, next(main));
-		ListView rows = (ListView) ((PullToRefreshList) list.findViewById(R.id.goodslist_listview)).getRefreshView();
+		ListView rows = list(list, R.id.goodslist_listview);
 		await(() -> rows.getAdapter().getCount() == 3);
 		return list;
 	}
@@ -93,7 +60,7 @@ public class GoodsJobsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		GridView grid = categoryTab(main);
 		assertTrue(await(() -> grid.getCount() == 3));
-		assertEquals("水果", text(grid.getAdapter().getView(0, null, grid), R.id.category_girlview_textlab));
+		assertEquals("水果", text(row(grid, 0), R.id.category_girlview_textlab));
 		assertEquals(3, new CategoryDao(main).getAll().size());
 		grid.performItemClick(null, 1, 1);
 		Intent open = next(main);
@@ -109,7 +76,7 @@ public class GoodsJobsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		GridView grid = categoryTab(main);
 		assertEquals(1, grid.getCount());
-		assertEquals("缓存分类", text(grid.getAdapter().getView(0, null, grid), R.id.category_girlview_textlab));
+		assertEquals("缓存分类", text(row(grid, 0), R.id.category_girlview_textlab));
 		assertNull(server.asked("category_first"));
 		grid.performItemClick(null, 0, 0);
 		assertEquals("7", next(main).getStringExtra("catid"));
@@ -117,11 +84,11 @@ public class GoodsJobsTest extends AppTestBase {
 
 	@Test
 	public void goodsListPicksSortsPagesSwitchesAndShowsCartBadge() {
-		User me = loggedIn();
-		call("flow.php", "m=flow_add_to_cart&goods_id=4&number=2&user_id=" + me.getUser_id() + "&login_code=" + me.getLoginCode());
+		login();
+		addToCart(4, 2);
 		LjGoodsListActivity screen = goodsListOfFirstCategory();
 		PullToRefreshList pullList = screen.findViewById(R.id.goodslist_listview);
-		ListView list = (ListView) pullList.getRefreshView();
+		ListView list = pullList.getRefreshView();
 		TextView badge = screen.findViewById(R.id.number_himt);
 		assertTrue(await(() -> badge.getVisibility() == View.VISIBLE));
 		assertEquals("2", badge.getText().toString());
@@ -139,17 +106,17 @@ public class GoodsJobsTest extends AppTestBase {
 
 		screen.findViewById(R.id.goodlist_jgbtn).performClick();
 		assertTrue(await(() -> "shop_price".equals(server.asked("category_second").get("order")) && list.getAdapter().getCount() == 2));
-		assertEquals("红富士苹果", row(list, 0, R.id.m_item_nickname));
+		assertEquals("红富士苹果", text(row(list, 0), R.id.m_item_nickname));
 		screen.findViewById(R.id.goodlist_jgbtn).performClick();
 		assertTrue(await(() -> "asc".equals(server.asked("category_second").get("desc")) && list.getAdapter().getCount() == 2));
-		assertEquals("青苹果", row(list, 0, R.id.m_item_nickname));
+		assertEquals("青苹果", text(row(list, 0), R.id.m_item_nickname));
 
 		ShadowToast.reset();
-		pull(pullList, -600);
+		pull(pullList, false);
 		assertEquals("没有更多数据！", toast());
 		assertEquals("2", server.asked("category_second").get("page"));
 		assertEquals(2, list.getAdapter().getCount());
-		pull(pullList, 600);
+		pull(pullList, true);
 		assertTrue(await(() -> "1".equals(server.asked("category_second").get("page")) && list.getAdapter().getCount() == 2));
 
 		screen.findViewById(R.id.btn_list_type).performClick();
@@ -165,17 +132,17 @@ public class GoodsJobsTest extends AppTestBase {
 
 	@Test
 	public void goodsDetailShowsGoodsRecordsVisitAddsToCartAndBuysNow() {
-		User me = loggedIn();
+		User me = login();
 		LjGoodsListActivity list = goodsListOfFirstCategory();
-		ListView rows = (ListView) ((PullToRefreshList) list.findViewById(R.id.goodslist_listview)).getRefreshView();
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.m_background_ly).performClick();
+		ListView rows = list(list, R.id.goodslist_listview);
+		row(rows, 0).findViewById(R.id.m_background_ly).performClick();
 		Intent open = next(list);
 		assertEquals("1", open.getStringExtra("goodid"));
 		LjGoodsDetailActivity detail = start(LjGoodsDetailActivity.class, open);
 		TextView name = detail.findViewById(R.id.goodsdetail_name);
 		assertTrue(await(() -> name.getText().length() > 0));
 		assertEquals("红富士苹果", name.getText().toString());
-		assertEquals("￥12.5", text(detail.getWindow().getDecorView(), R.id.goodsdetail_shopprice));
+		assertEquals("￥12.5", text(detail, R.id.goodsdetail_shopprice));
 		List visits = new FootDao(detail).getByUserId(Integer.parseInt(me.getUser_id()));
 		assertEquals(1, visits.size());
 		LjMyFoot visit = (LjMyFoot) visits.get(0);
@@ -185,17 +152,16 @@ public class GoodsJobsTest extends AppTestBase {
 
 		detail.findViewById(R.id.goodsdetail_addcartbtn).performClick();
 		assertEquals("加入购物车成功", toast());
-		JSONArray cart = call("flow.php", "m=flow_info&user_id=" + me.getUser_id() + "&login_code=" + me.getLoginCode()).getJSONArray("goods_list");
+		JSONArray cart = cart();
 		assertEquals(1, cart.size());
 		assertEquals(1, cart.getJSONObject(0).getIntValue("goods_id"));
 
 		detail.findViewById(R.id.goodsdetail_buybtn).performClick();
 		Intent buy = next(detail);
 		assertEquals("com.lj.ui.order.LjCheckOrderActvity", buy.getComponent().getClassName());
-		ZMDataMap data = (ZMDataMap) buy.getSerializableExtra("key_data");
-		assertEquals("1", data.getValue("goods_id"));
-		assertEquals("1", data.getValue("quick"));
-		assertEquals("1", data.getValue("number"));
+		assertEquals("1", data(buy, "goods_id"));
+		assertEquals("1", data(buy, "quick"));
+		assertEquals("1", data(buy, "number"));
 	}
 
 	@Test
@@ -223,29 +189,29 @@ public class GoodsJobsTest extends AppTestBase {
 		await(() -> main.findViewById(R.id.person_foot) != null && main.findViewById(R.id.person_foot).isShown());
 		main.findViewById(R.id.person_foot).performClick();
 		LjMyFootActivity history = start(LjMyFootActivity.class, next(main));
-		ListView visits = (ListView) ((PullToRefreshList) history.findViewById(R.id.mtfoot_listview)).getRefreshView();
-		visits.getAdapter().getView(0, null, visits).findViewById(R.id.zm_btn_xx).performClick();
+		ListView visits = list(history, R.id.mtfoot_listview);
+		row(visits, 0).findViewById(R.id.zm_btn_xx).performClick();
 		Intent open = next(history);
-		assertEquals("1", ((ZMDataMap) open.getSerializableExtra("key_data")).getValue("goods_id"));
+		assertEquals("1", data(open, "goods_id"));
 		ResolveInfo target = history.getPackageManager().resolveActivity(open, 0);
 		assertEquals(ZMsimilarListUI.class.getName(), target.activityInfo.name);
 
 		ZMsimilarListUI similar = start(ZMsimilarListUI.class, open);
 		PullToRefreshList pullList = similar.findViewById(R.id.zm_list_layout);
-		ListView grid = (ListView) pullList.getRefreshView();
+		ListView grid = pullList.getRefreshView();
 		assertTrue(await(() -> grid.getAdapter().getCount() == 1));
-		assertEquals("青苹果", row(grid, 0, R.id.m_left_nickname));
-		assertEquals("进口香蕉", row(grid, 0, R.id.m_right_nickname));
+		assertEquals("青苹果", text(row(grid, 0), R.id.m_left_nickname));
+		assertEquals("进口香蕉", text(row(grid, 0), R.id.m_right_nickname));
 		ShadowToast.reset();
-		pull(pullList, -600);
+		pull(pullList, false);
 		assertTrue(await(() -> "2".equals(server.asked("goods_keyword_get").get("page"))));
 		assertTrue(toast() != null);
 		ShadowToast.reset();
-		pull(pullList, -600);
+		pull(pullList, false);
 		assertTrue(await(() -> "3".equals(server.asked("goods_keyword_get").get("page"))));
 		assertTrue(toast() != null);
 		assertEquals(1, grid.getAdapter().getCount());
-		pull(pullList, 600);
+		pull(pullList, true);
 		assertTrue(await(() -> "1".equals(server.asked("goods_keyword_get").get("page"))));
 		assertEquals(1, grid.getAdapter().getCount());
 		similar.findViewById(R.id.topbtn_lm).performClick();

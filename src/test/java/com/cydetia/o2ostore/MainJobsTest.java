@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lj.bean.LJArea;
-import com.lj.bean.User;
 import com.lj.common.AppConfig;
 import com.lj.ui.MainActivity;
 import com.lj.ui.shopcar.LjShopcarActivity;
@@ -81,10 +80,9 @@ public class MainJobsTest extends AppTestBase {
 		TextView badge = screen.get().findViewById(R.id.number_himt);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, badge.getVisibility());
-		User user = loggedIn();
-		String auth = "&user_id=" + user.getUser_id() + "&login_code=" + user.getLoginCode();
-		assertEquals(200, call("flow.php", "m=flow_add_to_cart&goods_id=1&number=2" + auth).getIntValue("code"));
-		assertEquals(200, call("flow.php", "m=flow_add_to_cart&goods_id=3&number=1" + auth).getIntValue("code"));
+		login();
+		assertEquals(200, addToCart(1, 2).getIntValue("code"));
+		assertEquals(200, addToCart(3, 1).getIntValue("code"));
 		screen.pause().stop().restart().resume();
 		assertTrue(await(() -> badge.getVisibility() == View.VISIBLE));
 		assertEquals("3", badge.getText().toString());

@@ -1,11 +1,5 @@
 package com.cydetia.o2ostore;
 
-import static com.cydetia.o2ostore.CartJobsTest.back;
-import static com.cydetia.o2ostore.CartJobsTest.clickToast;
-import static com.cydetia.o2ostore.CartJobsTest.list;
-import static com.cydetia.o2ostore.CartJobsTest.open;
-import static com.cydetia.o2ostore.CartJobsTest.row;
-import static com.cydetia.o2ostore.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,16 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydetia.o2ostore.target.ZMDataMap;
 import com.cydetia.o2ostore.wxapi.WXPayEntryActivity;
@@ -43,8 +32,6 @@ import com.lj.until.CaptchaManager;
 import com.pay.weixin.payWeixinTool;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,21 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Order list, order detail, logistics, review, payment and member card, from the main screen against the shop server stand-in. */
 public class OrderJobsTest extends AppTestBase {
-	String who;
-
 	@After
 	public void payAnswerOff() {
 		WXAPIFactory.testPayAnswer(null);
 		System.clearProperty("o2ostore.wxpay");
 	}
 
-	void login() { who = "&user_id=1&login_code=" + loggedIn().getLoginCode(); }
-
 	/** An unpaid order made at the server from a fresh cart row. */
 	int order(int goods, int n, int shipping) {
-		call("flow.php", "m=flow_add_to_cart&goods_id=" + goods + "&number=" + n + who);
-		JSONArray cart = call("flow.php", "m=flow_info" + who).getJSONArray("goods_list");
-		call("flow.php", "m=flow_submit&payment=1&shipping=" + shipping + "&cart_id=" + cart.getJSONObject(0).getString("rec_id") + who);
+		addToCart(goods, n);
+		call("flow.php", "m=flow_submit&payment=1&shipping=" + shipping + "&cart_id=" + cart().getJSONObject(0).getString("rec_id") + who);
 		return server.lastOrderId();
 	}
 
@@ -84,7 +66,7 @@ public class OrderJobsTest extends AppTestBase {
 		return orders;
 	}
 
-	static ListView rowsOf(Activity orders) { return list(orders.getWindow().getDecorView(), R.id.lj_orderlist_Listview); }
+	static ListView rowsOf(Activity orders) { return list(orders, R.id.lj_orderlist_Listview); }
 
 	static String state(Activity orders, int i) { return text(row(rowsOf(orders), i), R.id.lj_orderlist_state); }
 
@@ -99,20 +81,6 @@ public class OrderJobsTest extends AppTestBase {
 		dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return toast();
 	}
-
-	/** Scrolls the list to its top (dy > 0) or bottom, then drags it by dy as a finger does. */
-	static void drag(PullToRefreshList v, int dy) {
-		ListView list = v.getRefreshView();
-		list.setSelection(dy > 0 ? 0 : list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String id(Intent open) { return ((ZMDataMap) open.getSerializableExtra("key_data")).getValue("order_id"); }
 
 	@Test
 	public void orderListTabsRefreshAndRowActions() {
@@ -131,22 +99,22 @@ public class OrderJobsTest extends AppTestBase {
 			int at = i;
 			assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 1 && states[at].equals(state(orders, 0))));
 		}
-		assertEquals("你还没有该类型的订单！", clickToast(orders.findViewById(R.id.lj_orderlist_thbtn)));
+		assertEquals("你还没有该类型的订单！", clickToast(orders, R.id.lj_orderlist_thbtn));
 		orders.findViewById(R.id.lj_orderlist_allbtn).performClick();
 		assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 3));
 
-		PullToRefreshList pull = orders.findViewById(R.id.lj_orderlist_Listview);
+		PullToRefreshList pullList = orders.findViewById(R.id.lj_orderlist_Listview);
 		ShadowToast.reset();
-		drag(pull, -600);
+		pull(pullList, false);
 		assertEquals("没更多数据！", toast());
 		order(6, 1, 2);
-		drag(pull, 600);
+		pull(pullList, true);
 		assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 4));
 
 		row(rowsOf(orders), 1).findViewById(R.id.lj_orderlist_fukuanbtn).performClick();
 		Intent pay = next(orders);
 		assertEquals("ui_ZMPaymentModel", pay.getAction());
-		assertEquals("" + unpaid, id(pay));
+		assertEquals("" + unpaid, data(pay, "order_id"));
 
 		row(rowsOf(orders), 1).findViewById(R.id.lj_orderlist_quxiaobtn).performClick();
 		assertEquals("取消成功！", confirm("您是否取消订单？"));
@@ -175,7 +143,7 @@ public class OrderJobsTest extends AppTestBase {
 		detail.findViewById(R.id.base_btn_sumbit).performClick();
 		Intent pay = next(detail);
 		assertEquals("ui_ZMPaymentModel", pay.getAction());
-		assertEquals(server.order(unpaid).getString("order_sn"), ((ZMDataMap) pay.getSerializableExtra("key_data")).getValue("order_sn"));
+		assertEquals(server.order(unpaid).getString("order_sn"), data(pay, "order_sn"));
 		detail.findViewById(R.id.base_btn_cancel).performClick();
 		assertEquals("取消成功！", confirm("您是否要取消订单？"));
 		assertEquals(5, server.order(unpaid).getIntValue("status"));
@@ -199,7 +167,7 @@ public class OrderJobsTest extends AppTestBase {
 		Intent review = next(toReview);
 		assertEquals("1", review.getStringExtra("orderid"));
 		LjPingjiaActivity send = open(review);
-		assertEquals("评价成功！", clickToast(send.findViewById(R.id.pingjia_submitbtn)));
+		assertEquals("评价成功！", clickToast(send, R.id.pingjia_submitbtn));
 		assertEquals(1, server.order(1).getIntValue("order_comment"));
 		back(toReview, review, send);
 		assertTrue(await(() -> "已评价".equals(text(v, R.id.top_txt_status))));
@@ -215,7 +183,7 @@ public class OrderJobsTest extends AppTestBase {
 		Intent show = next(orders);
 		assertEquals("2", show.getStringExtra("orderid"));
 		LjWuliuInfoActivity log = open(show);
-		ListView entries = list(log.getWindow().getDecorView(), R.id.wuliu_listview);
+		ListView entries = list(log, R.id.wuliu_listview);
 		assertTrue(await(() -> entries.getAdapter().getCount() == 2));
 		assertEquals("门店", text(row(entries, 1), R.id.lj_wuliuinfo_name1));
 		assertEquals("配送中", text(row(entries, 1), R.id.lj_wuliuinfo_name2));
@@ -232,11 +200,11 @@ public class OrderJobsTest extends AppTestBase {
 		row(rowsOf(orders), 1).findViewById(R.id.lj_orderlist_fukuanbtn).performClick();
 		Intent review = next(orders);
 		LjPingjiaActivity send = open(review);
-		assertEquals("进口香蕉", text(send.getWindow().getDecorView(), R.id.pingjia_goodsname));
+		assertEquals("进口香蕉", text(send, R.id.pingjia_goodsname));
 		send.findViewById(R.id.pingjia_sudu3).performClick();
 		send.findViewById(R.id.pingjia_zhiliang4).performClick();
-		((EditText) send.findViewById(R.id.pingjia_content)).setText("香蕉很新鲜");
-		assertEquals("评价成功！", clickToast(send.findViewById(R.id.pingjia_submitbtn)));
+		type(send, R.id.pingjia_content, "香蕉很新鲜");
+		assertEquals("评价成功！", clickToast(send, R.id.pingjia_submitbtn));
 		JSONObject comments = JSON.parseObject(call("goods.php", "m=goods_infos&goods_id=3&limit=5").getString("comments"));
 		JSONObject mine = comments.getJSONArray("list").getJSONObject(0);
 		assertEquals("香蕉很新鲜", mine.getString("content"));
@@ -265,7 +233,7 @@ public class OrderJobsTest extends AppTestBase {
 		row(rowsOf(orders), 0).findViewById(R.id.lj_orderlist_fukuanbtn).performClick();
 		Intent toChoice = next(orders);
 		ZMPaymentModel choice = open(toChoice);
-		assertEquals(server.order(unpaid).getString("order_sn"), text(choice.getWindow().getDecorView(), R.id.zmpayment_ordersn));
+		assertEquals(server.order(unpaid).getString("order_sn"), text(choice, R.id.zmpayment_ordersn));
 
 		WXAPIFactory.testPayAnswer(0);
 		System.setProperty("o2ostore.wxpay", "http://127.0.0.1:" + server.port() + "/pay/unifiedorder");
@@ -318,26 +286,21 @@ public class OrderJobsTest extends AppTestBase {
 		}
 	}
 
-	Object bridge(MainActivity main) throws Exception {
+	/** The home page with its jsAndroid bridge, once loaded. */
+	static WebView bridge(MainActivity main) {
 		WebView page = main.findViewById(R.id.content_view);
 		shadowOf(page).getWebViewClient().onPageFinished(page, ApiConfig.mobileUrl);
-		return shadowOf(page).getJavascriptInterface("jsAndroid");
+		return page;
 	}
 
-	static void call(Object js, String json) throws Exception {
-		Method m = js.getClass().getMethod("androidFunction", String.class);
-		m.setAccessible(true);
-		m.invoke(js, json);
-	}
-
-	ZMBindMember card(MainActivity main, Object js, String type, String password) throws Exception {
-		call(js, "{\"type\":" + type + "}");
+	ZMBindMember card(MainActivity main, WebView page, String type, String password) throws Exception {
+		js(page, "{\"type\":" + type + "}");
 		ZMBindMember screen = open(next(main));
-		((EditText) screen.findViewById(R.id.member_number)).setText("88880001");
-		((EditText) screen.findViewById(R.id.member_password)).setText(password);
-		((EditText) screen.findViewById(R.id.card_number)).setText("?");
+		type(screen, R.id.member_number, "88880001");
+		type(screen, R.id.member_password, password);
+		type(screen, R.id.card_number, "?");
 		assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
-		((EditText) screen.findViewById(R.id.card_number)).setText(CaptchaManager.getInstance().getCode().toLowerCase());
+		type(screen, R.id.card_number, CaptchaManager.getInstance().getCode().toLowerCase());
 		assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
 		return screen;
 	}
@@ -346,14 +309,14 @@ public class OrderJobsTest extends AppTestBase {
 	public void memberCardBindAndUnbindFromWebBridge() throws Exception {
 		login();
 		MainActivity main = start(MainActivity.class);
-		Object js = bridge(main);
+		WebView page = bridge(main);
 		for (String type : new String[] {"10", "11"}) {
-			ZMBindMember screen = card(main, js, type, "666666");
+			ZMBindMember screen = card(main, page, type, "666666");
 			screen.findViewById(R.id.btn_submit).performClick();
 			assertTrue(await(() -> screen.findViewById(R.id.layour_nextcode).getVisibility() == View.VISIBLE));
-			assertEquals("验证码已发送到13800138000", text(screen.getWindow().getDecorView(), R.id.txt_himt));
-			((EditText) screen.findViewById(R.id.tel_code_number)).setText(server.smsCode("13800138000"));
-			assertEquals(type.equals("10") ? "绑定成功！" : "解绑成功！", clickToast(screen.findViewById(R.id.btn_code_submit)));
+			assertEquals("验证码已发送到13800138000", text(screen, R.id.txt_himt));
+			type(screen, R.id.tel_code_number, server.smsCode("13800138000"));
+			assertEquals(type.equals("10") ? "绑定成功！" : "解绑成功！", clickToast(screen, R.id.btn_code_submit));
 			assertTrue(screen.isFinishing());
 		}
 	}
@@ -362,17 +325,17 @@ public class OrderJobsTest extends AppTestBase {
 	public void memberCardMessages() throws Exception {
 		login();
 		MainActivity main = start(MainActivity.class);
-		Object js = bridge(main);
-		ZMBindMember screen = card(main, js, "10", "000000");
-		assertEquals("网络繁忙，验证失败！", clickToast(screen.findViewById(R.id.btn_submit)));
-		((EditText) screen.findViewById(R.id.member_password)).setText("");
-		assertEquals("账号或者密码不能为空！", clickToast(screen.findViewById(R.id.btn_submit)));
-		((EditText) screen.findViewById(R.id.member_password)).setText("666666");
+		WebView page = bridge(main);
+		ZMBindMember screen = card(main, page, "10", "000000");
+		assertEquals("网络繁忙，验证失败！", clickToast(screen, R.id.btn_submit));
+		type(screen, R.id.member_password, "");
+		assertEquals("账号或者密码不能为空！", clickToast(screen, R.id.btn_submit));
+		type(screen, R.id.member_password, "666666");
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertTrue(await(() -> screen.findViewById(R.id.layour_nextcode).getVisibility() == View.VISIBLE));
-		assertEquals("手机验证码不能为空！", clickToast(screen.findViewById(R.id.btn_code_submit)));
-		((EditText) screen.findViewById(R.id.tel_code_number)).setText("000000x");
-		assertEquals("绑定失败！", clickToast(screen.findViewById(R.id.btn_code_submit)));
+		assertEquals("手机验证码不能为空！", clickToast(screen, R.id.btn_code_submit));
+		type(screen, R.id.tel_code_number, "000000x");
+		assertEquals("绑定失败！", clickToast(screen, R.id.btn_code_submit));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layour_account).getVisibility());
 	}
 }

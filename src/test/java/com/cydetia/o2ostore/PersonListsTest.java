@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.bean.User;
 import com.lj.database.FootDao;
 import com.lj.ui.category.LjGoodsDetailActivity;
@@ -39,10 +38,6 @@ public class PersonListsTest extends PersonTestBase {
 		return data(i, "goods_id");
 	}
 
-	static String data(Intent i, String key) {
-		return ((ZMDataMap) i.getSerializableExtra("key_data")).getValue(key);
-	}
-
 	JSONArray favourites(User u) {
 		return call("user_order.php", "m=user_collection_list&user_id=1&login_code=" + u.getLoginCode()).getJSONArray("goods_list");
 	}
@@ -53,19 +48,19 @@ public class PersonListsTest extends PersonTestBase {
 		LjMyCollectionActivity fav = start(LjMyCollectionActivity.class, entry(personTab(), R.id.person_collection, LjMyCollectionActivity.class));
 		ListView lv = list(fav, R.id.collect_listview);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 2));
-		assertEquals("进口香蕉", text(row(lv, 0), R.id.zm_item_title));
+		assertEquals("进口香蕉", text(shownRow(lv, 0), R.id.zm_item_title));
 		tap(lv, 1);
 		assertEquals("5", goodid(next(fav)));
-		row(lv, 1).findViewById(R.id.zm_btn_xx).performClick();
+		shownRow(lv, 1).findViewById(R.id.zm_btn_xx).performClick();
 		assertEquals("5", similar(next(fav)));
-		row(lv, 0).findViewById(R.id.zm_btn_cancle).performClick();
+		shownRow(lv, 0).findViewById(R.id.zm_btn_cancle).performClick();
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
 		assertEquals(1, favourites(u).size());
-		assertEquals("纯牛奶", text(row(lv, 0), R.id.zm_item_title));
+		assertEquals("纯牛奶", text(shownRow(lv, 0), R.id.zm_item_title));
 		call("user_order.php", "m=user_collection_del&goods_id=5&user_id=1&login_code=" + u.getLoginCode());
-		pull(fav, R.id.collect_listview, false);
+		pull(fav.findViewById(R.id.collect_listview), false);
 		assertEquals("没有更多数据！", toast());
-		pull(fav, R.id.collect_listview, true);
+		pull(fav.findViewById(R.id.collect_listview), true);
 		assertEquals("你还没有收藏过东西", toast());
 	}
 
@@ -88,15 +83,15 @@ public class PersonListsTest extends PersonTestBase {
 		}
 		LjMyFootActivity foot = start(LjMyFootActivity.class, entry(personTab(), R.id.person_foot, LjMyFootActivity.class));
 		ListView lv = list(foot, R.id.mtfoot_listview);
-		assertEquals("进口香蕉", text(row(lv, 0), R.id.zm_item_title));
-		assertEquals("红富士苹果", text(row(lv, 2), R.id.zm_item_title));
+		assertEquals("进口香蕉", text(shownRow(lv, 0), R.id.zm_item_title));
+		assertEquals("红富士苹果", text(shownRow(lv, 2), R.id.zm_item_title));
 		tap(lv, 0);
 		assertEquals("3", goodid(next(foot)));
-		row(lv, 0).findViewById(R.id.zm_btn_xx).performClick();
+		shownRow(lv, 0).findViewById(R.id.zm_btn_xx).performClick();
 		assertEquals("3", similar(next(foot)));
-		row(lv, 0).findViewById(R.id.zm_btn_cancle).performClick();
+		shownRow(lv, 0).findViewById(R.id.zm_btn_cancle).performClick();
 		assertEquals(2, new FootDao(foot).getByUserId(1).size());
-		assertEquals("青苹果", text(row(lv, 0), R.id.zm_item_title));
+		assertEquals("青苹果", text(shownRow(lv, 0), R.id.zm_item_title));
 		tap(lv, 1);
 		assertEquals("1", goodid(next(foot)));
 		foot.findViewById(R.id.topbtn_rm).performClick();
@@ -112,8 +107,8 @@ public class PersonListsTest extends PersonTestBase {
 		LjJifenmingxiActivity pts = start(LjJifenmingxiActivity.class, entry(personTab(), R.id.person_jifen, LjJifenmingxiActivity.class));
 		ListView lv = list(pts, R.id.ljjifenmingxi_listview);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-		assertEquals("注册赠送", text(row(lv, 0), R.id.lj_jifenmingxi_contenttext));
-		pull(pts, R.id.ljjifenmingxi_listview, false);
+		assertEquals("注册赠送", text(shownRow(lv, 0), R.id.lj_jifenmingxi_contenttext));
+		pull(pts.findViewById(R.id.ljjifenmingxi_listview), false);
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 
@@ -132,8 +127,8 @@ public class PersonListsTest extends PersonTestBase {
 		LjMyMessageActivity msg = start(LjMyMessageActivity.class, entry(personTab(), R.id.person_message, LjMyMessageActivity.class));
 		ListView lv = list(msg, R.id.mymessage_listview);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 5));
-		assertEquals("积分", text(row(lv, 0), R.id.mymessage_titletext));
-		pull(msg, R.id.mymessage_listview, false);
+		assertEquals("积分", text(shownRow(lv, 0), R.id.mymessage_titletext));
+		pull(msg.findViewById(R.id.mymessage_listview), false);
 		assertEquals("没有更多数据！", toast());
 		assertEquals(5, lv.getAdapter().getCount());
 		tap(lv, 0);
@@ -163,7 +158,7 @@ public class PersonListsTest extends PersonTestBase {
 		LjMyYouhuiquanActivity yhq = start(LjMyYouhuiquanActivity.class, entry(personTab(), R.id.person_youhuiquan, LjMyYouhuiquanActivity.class));
 		ListView lv = list(yhq, R.id.yhj_listview);
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-		assertEquals("无门槛5元", text(row(lv, 0), R.id.item_cc_p2));
+		assertEquals("无门槛5元", text(shownRow(lv, 0), R.id.item_cc_p2));
 		tap(lv, 0);
 		assertEquals("领取成功！", toast());
 		assertEquals(2, call("user_order.php", "m=user_youhuiquan_list&flag=0&user_id=1&login_code=" + u.getLoginCode()).getJSONArray("data").size());
@@ -175,9 +170,9 @@ public class PersonListsTest extends PersonTestBase {
 		assertEquals(gray, ((android.widget.Button) yhq.findViewById(R.id.yhq_wlqbtn)).getCurrentTextColor());
 		yhq.findViewById(R.id.yhq_ygqbtn).performClick();
 		assertTrue(await(() -> lv.getAdapter().getCount() == 1));
-		assertEquals("旧券", text(row(lv, 0), R.id.item_cc_p2));
+		assertEquals("旧券", text(shownRow(lv, 0), R.id.item_cc_p2));
 		yhq.findViewById(R.id.yhq_wlqbtn).performClick();
-		assertEquals("无门槛5元", text(row(lv, 0), R.id.item_cc_p2));
+		assertEquals("无门槛5元", text(shownRow(lv, 0), R.id.item_cc_p2));
 	}
 
 	String clickToastRow(ListView lv, int position) {

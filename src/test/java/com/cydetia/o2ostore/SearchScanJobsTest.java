@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydetia.o2ostore.target.ZMDataMap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -29,7 +29,6 @@ import com.lj.ui.category.CaptureActivity;
 import com.lj.ui.category.ContentScanActivity;
 import com.lj.ui.category.LjGoodsListActivity;
 import com.lj.ui.category.LjSearchGoodActivity;
-import com.lj.ui.listview.PullToRefreshList;
 import com.lj.until.ApiConfig;
 import com.lj.until.AppState;
 import com.lj.zxing.camera.CameraManager;
@@ -67,7 +66,7 @@ public class SearchScanJobsTest extends AppTestBase {
 		FlowLayout hot = search.findViewById(R.id.search_hotGridview), history = search.findViewById(R.id.search_historyGridview);
 		assertEquals("苹果", tag(hot, 0));
 		assertEquals(View.GONE, history.getVisibility());
-		((EditText) search.findViewById(R.id.search_edittext)).setText("苹果");
+		type(search, R.id.search_edittext, "苹果");
 		search.findViewById(R.id.btn_txt_qdin).performClick();
 		Intent results = next(search);
 		assertEquals("search", results.getStringExtra("type"));
@@ -77,14 +76,18 @@ public class SearchScanJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("苹果"), new SearchDao(search).getAll());
 
 		LjGoodsListActivity list = start(LjGoodsListActivity.class, results);
-		ListView rows = (ListView) ((PullToRefreshList) list.findViewById(R.id.goodslist_listview)).getRefreshView();
-		assertEquals("苹果", ((EditText) list.findViewById(R.id.goodlist_searchtext)).getText().toString());
+		ListView rows = list(list, R.id.goodslist_listview);
+		assertEquals("苹果", text(list, R.id.goodlist_searchtext));
 		assertEquals(2, rows.getAdapter().getCount());
+		int[] redrawn = { 0 }; // the list already shows 红富士苹果 first: each answer is seen by the list redrawing
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override public void onInvalidated() { redrawn[0]++; }
+		});
 		list.findViewById(R.id.goodlist_jgbtn).performClick();
 		assertTrue(await(() -> "shop_price".equals(server.asked("index_list_goods").get("order"))));
-		assertTrue(await(() -> "红富士苹果".equals(GoodsJobsTest.row(rows, 0, R.id.m_item_nickname))));
+		assertTrue(await(() -> redrawn[0] == 1 && "红富士苹果".equals(text(row(rows, 0), R.id.m_item_nickname))));
 		list.findViewById(R.id.goodlist_jgbtn).performClick();
-		assertTrue(await(() -> "青苹果".equals(GoodsJobsTest.row(rows, 0, R.id.m_item_nickname))));
+		assertTrue(await(() -> redrawn[0] == 2 && "青苹果".equals(text(row(rows, 0), R.id.m_item_nickname))));
 		assertEquals("asc", server.asked("index_list_goods").get("desc"));
 		assertEquals(2, rows.getAdapter().getCount());
 
@@ -118,7 +121,7 @@ public class SearchScanJobsTest extends AppTestBase {
 		assertEquals("牛奶", next(search).getStringExtra("searchContent"));
 		assertEquals(1, AppState.historyList.size());
 
-		GoodsJobsTest.offline();
+		offline();
 		ShadowToast.reset();
 		box.setText("苹果");
 		search.findViewById(R.id.btn_txt_qdin).performClick();
@@ -174,10 +177,10 @@ public class SearchScanJobsTest extends AppTestBase {
 		scanner.pause().stop().destroy();
 
 		ContentScanActivity result = start(ContentScanActivity.class, shown);
-		assertEquals(link, ((TextView) result.findViewById(R.id.scanTxt)).getText().toString());
+		assertEquals(link, text(result, R.id.scanTxt));
 		Intent web = next(result);
 		assertEquals("ui_ZMCriterionWeb", web.getAction());
-		assertEquals(link, ((ZMDataMap) web.getSerializableExtra("key_data")).getValue("url"));
+		assertEquals(link, data(web, "url"));
 		assertEquals(LjZhuanTiActivity.class.getName(), result.getPackageManager().resolveActivity(web, 0).activityInfo.name);
 		LjZhuanTiActivity page = start(LjZhuanTiActivity.class, web);
 		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -188,7 +191,7 @@ public class SearchScanJobsTest extends AppTestBase {
 		for (String text : new String[] { "G001 6901234567892", "see http docs", "ftp://127.0.0.1/http" }) {
 			ContentScanActivity result = start(ContentScanActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), ContentScanActivity.class).putExtra("content", text));
-			assertEquals(text, ((TextView) result.findViewById(R.id.scanTxt)).getText().toString());
+			assertEquals(text, text(result, R.id.scanTxt));
 			assertNull(text, shadowOf(result).getNextStartedActivity());
 		}
 		ContentScanActivity link = start(ContentScanActivity.class,

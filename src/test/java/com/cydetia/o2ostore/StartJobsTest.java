@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,7 +78,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void splashOfflineGoesStraightToMain() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		SplanshActivity splash = start(SplanshActivity.class);
 		later(3);
 		isMain(next(splash));
@@ -147,7 +145,7 @@ public class StartJobsTest extends AppTestBase {
 		ccAdvertActivity none = advert();
 		isMain(next(none));
 		assertTrue(none.isFinishing());
-		assertFalse("跳过".equals(((Button) none.findViewById(R.id.btn_jump)).getText().toString()));
+		assertFalse("跳过".equals(text(none, R.id.btn_jump)));
 		assertFalse(ShadowToast.showedToast("网络异常！"));
 	}
 
@@ -159,7 +157,7 @@ public class StartJobsTest extends AppTestBase {
 			ccAdvertActivity ad = advert();
 			assertTrue(await(() -> ShadowToast.showedToast("网络异常！")));
 			isMain(next(ad));
-			assertEquals("跳过", ((Button) ad.findViewById(R.id.btn_jump)).getText().toString());
+			assertEquals("跳过", text(ad, R.id.btn_jump));
 		} finally {
 			ApiConfig.adsUrl = adsUrl;
 		}

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,12 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydetia.o2ostore.target.ViewHelper;
-import com.cydetia.o2ostore.target.ZMDataMap;
 import com.lj.bean.User;
 import com.lj.common.TopBarManager;
 import com.lj.ui.LjZhuanTiActivity;
@@ -39,7 +35,6 @@ import com.lj.ui.person.LjMyMessageActivity;
 import com.lj.until.ApiConfig;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -48,7 +43,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-7: the home and event tabs' pages and the topic/web screen, with their jsAndroid bridge. */
@@ -70,15 +64,6 @@ public class WebJobsTest extends AppTestBase {
 
 	private static JSONObject json(String js) { return JSON.parseObject(js); }
 
-	/** What the page's script does: jsAndroid.androidFunction(json). */
-	private static void js(WebView web, String json) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface("jsAndroid");
-		Method call = bridge.getClass().getMethod("androidFunction", String.class);
-		call.setAccessible(true);
-		call.invoke(bridge, json);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** What the WebView engine reports once its page has loaded. */
 	private static void loaded(WebView web) {
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -93,10 +78,6 @@ public class WebJobsTest extends AppTestBase {
 
 	private static String screen(Intent intent) { return intent.getComponent().getClassName(); }
 
-	private static String data(Intent intent, String key) {
-		return ((ZMDataMap) intent.getSerializableExtra("key_data")).getValue(key);
-	}
-
 	private static View home(MainActivity main) { return ((Fragment) main.fragments.get(0)).getView(); }
 
 	private static void pull(View layout) {
@@ -107,13 +88,9 @@ public class WebJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private JSONObject cart(User user) {
-		return call("flow.php", "m=flow_info&user_id=" + user.getUser_id() + "&login_code=" + user.getLoginCode());
-	}
-
 	@Test
 	public void homePageLinksOpenWhatTheyName() throws Exception {
-		User user = loggedIn();
+		User user = login();
 		MainActivity main = start(MainActivity.class);
 		WebView web = home(main).findViewById(R.id.content_view);
 		assertEquals(ApiConfig.mobileUrl, shadowOf(web).getLastLoadedUrl());
@@ -143,10 +120,9 @@ public class WebJobsTest extends AppTestBase {
 		assertEquals("1", data(i, "type"));
 		js(web, links.get(5));
 		assertTrue(await(() -> ShadowToast.showedToast("加入购物车成功")));
-		JSONObject row = cart(user).getJSONArray("goods_list").getJSONObject(0);
+		JSONObject row = cart().getJSONObject(0);
 		assertEquals(json(links.get(5)).getIntValue("goods_id"), row.getIntValue("goods_id"));
-		call("flow.php", "m=flow_submit&cart_id=" + row.getString("rec_id") + "&shipping=1&payment=1&user_id=" + user.getUser_id()
-				+ "&login_code=" + user.getLoginCode());
+		call("flow.php", "m=flow_submit&cart_id=" + row.getString("rec_id") + "&shipping=1&payment=1" + who);
 		JSONObject order = server.order(server.lastOrderId());
 		i = opened(main, web, links(member).get(12));
 		assertEquals("ui_ZMPaymentModel", i.getAction());
@@ -241,8 +217,7 @@ public class WebJobsTest extends AppTestBase {
 
 	@Test
 	public void eventTabOfflineOnlySaysSo() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.tab_rb_c).performClick();
 		assertEquals("网络异常，请检查网络连接", toast());
@@ -263,16 +238,16 @@ public class WebJobsTest extends AppTestBase {
 		String page = ApiConfig.topicUrl + "&id=1";
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "水果专题");
-		assertEquals("水果专题", ((TextView) topic.findViewById(R.id.toptxt_title)).getText().toString());
+		assertEquals("水果专题", text(topic, R.id.toptxt_title));
 		Map<Integer, String> links = links(page);
 		Intent i = opened(topic, web, links.get(1));
 		assertEquals(LjGoodsDetailActivity.class.getName(), screen(i));
 		assertEquals(json(links.get(1)).getString("goods_id"), i.getStringExtra("goodid"));
 		assertEquals(LjLoginActivity.class.getName(), screen(opened(topic, web, links.get(5))));
-		User user = loggedIn();
+		login();
 		js(web, links.get(5));
 		assertTrue(await(() -> ShadowToast.showedToast("加入购物车成功")));
-		assertEquals(json(links.get(5)).getIntValue("goods_id"), cart(user).getJSONArray("goods_list").getJSONObject(0).getIntValue("goods_id"));
+		assertEquals(json(links.get(5)).getIntValue("goods_id"), cart().getJSONObject(0).getIntValue("goods_id"));
 		topic.findViewById(R.id.topbtn_lm).performClick();
 		assertTrue(topic.isFinishing());
 	}

@@ -108,7 +108,7 @@ public class LjAlipayTool extends Activity {
 	 *            订单信息
 	 */
 	public String sign(String orderInfo) {
-		return RsaSignUtil.sign(orderInfo, "YOUR_RSA_PRIVATE_KEY");
+		return RsaSignUtil.sign(orderInfo, System.getProperty("o2ostore.alipaykey", "YOUR_RSA_PRIVATE_KEY"));
 	}
 
 

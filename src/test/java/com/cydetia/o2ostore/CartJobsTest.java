@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,10 +61,21 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(1, cart().size());
 		assertEquals("购物车(1)", text(tab, R.id.n_top_title));
 
-		tab.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		tapAt(tab.findViewById(R.id.lj_shopcar_zhifubtn));
 		assertEquals(LjCheckOrderActvity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals(1, AppState.goodsList.size());
 		assertEquals(cart().getJSONObject(0).getIntValue("rec_id"), ((LjShopcar) AppState.goodsList.get(0)).getRec_id());
+	}
+
+	/** A finger tap at the centre of the view where it shows, handed to the window as a touch. */
+	static void tapAt(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -166,6 +180,7 @@ public class CartJobsTest extends AppTestBase {
 	/** Quick buy from the goods detail; coming back from the address list reloads the quick buy. */
 	@Test
 	public void quickBuyFromGoodsDetail() {
+		AppState.goodsList = null; // a freshly started app: no checkout from the cart yet
 		login();
 		addToCart(1, 1);
 		start(MainActivity.class);
@@ -176,6 +191,8 @@ public class CartJobsTest extends AppTestBase {
 		LjCheckOrderActvity checkout = open(next(goods));
 		View root = checkout.getWindow().getDecorView();
 		assertTrue(await(() -> "青苹果".equals(text(root, R.id.item_title))));
+		ListView rows = root.findViewById(R.id.lj_createorder_Listview);
+		assertEquals(0, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount()); // no cart rows beside it
 
 		checkout.findViewById(R.id.dz_view).performClick();
 		Intent ask = next(checkout);

@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -106,18 +108,24 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("配送中", state(orders, 1));
 		assertEquals("待收货", state(orders, 2));
 
+		// tabs in index order (the flag each sends), each labelled with the state of the orders it lists
 		int[] tabs = {R.id.lj_orderlist_dfhbtn, R.id.lj_orderlist_dshbtn, R.id.lj_orderlist_dfkbtn};
-		String[] states = {"待付款", "配送中", "待收货"};
 		for (int i = 0; i < 3; i++) {
-			orders.findViewById(tabs[i]).performClick();
-			int at = i;
-			assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 1 && states[at].equals(state(orders, 0))));
+			Button tab = orders.findViewById(tabs[i]);
+			assertEquals(i + 1, ((ViewGroup) tab.getParent()).indexOfChild(tab));
+			tab.performClick();
+			assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 1 && tab.getText().toString().equals(state(orders, 0))));
 		}
-		assertEquals("你还没有该类型的订单！", clickToast(orders, R.id.lj_orderlist_thbtn));
+		Button review = orders.findViewById(R.id.lj_orderlist_thbtn);
+		assertEquals(4, ((ViewGroup) review.getParent()).indexOfChild(review));
+		assertEquals("你还没有该类型的订单！", clickToast(review));
+		PullToRefreshList pullList = orders.findViewById(R.id.lj_orderlist_Listview);
+		call("order.php", "m=order_confirm&order_id=1" + who);
+		pull(pullList, true);
+		assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 1 && review.getText().toString().equals(state(orders, 0))));
 		orders.findViewById(R.id.lj_orderlist_allbtn).performClick();
 		assertTrue(await(() -> rowsOf(orders).getAdapter().getCount() == 3));
 
-		PullToRefreshList pullList = orders.findViewById(R.id.lj_orderlist_Listview);
 		ShadowToast.reset();
 		pull(pullList, false);
 		assertEquals("没更多数据！", toast());

@@ -21,6 +21,7 @@ import com.lj.database.FootDao;
 import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.until.ApiConfig;
+import com.lj.until.AppState;
 import com.lj.until.DeviceUtils;
 import com.lj.until.FileCache;
 
@@ -31,6 +32,7 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -187,6 +189,7 @@ public class LjGoodsDetailActivity extends FragmentActivity {
 		map.putValue("goods_id", goodid);
 		map.putValue("quick", "1");
 		map.putValue("number", "1");
+		AppState.goodsList = new ArrayList();
 		Intent intent = new Intent(this, LjCheckOrderActvity.class);
 		intent.putExtra("key_data", map);
 		startActivity(intent);

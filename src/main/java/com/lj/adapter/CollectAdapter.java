@@ -104,10 +104,6 @@ public class CollectAdapter extends BaseAdapter {
             } else {
                 holder.memberPanel.setVisibility(8);
             }
-            holder.detailButton.setTag(new Integer(position));
-            holder.detailButton.setOnClickListener(new CollectSimilarClickListener(this));
-            holder.cancelButton.setTag(new Integer(position));
-            holder.cancelButton.setOnClickListener(new CollectCancelClickListener(this, position));
             convertView.setTag(holder);
             ViewGroup.LayoutParams linearParams = holder.image.getLayoutParams();
             linearParams.height = AppState.pageSize / 5;
@@ -116,6 +112,10 @@ public class CollectAdapter extends BaseAdapter {
         } else {
             holder = (CollectViewHolder) convertView.getTag();
         }
+        holder.detailButton.setTag(new Integer(position));
+        holder.detailButton.setOnClickListener(new CollectSimilarClickListener(this));
+        holder.cancelButton.setTag(new Integer(position));
+        holder.cancelButton.setOnClickListener(new CollectCancelClickListener(this, position));
         LjCollect collect = (LjCollect) this.collects.get(position);
         holder.titleText.setText(collect.getGoods_name());
         holder.numberText.setText(new StringBuilder(String.valueOf(collect.number)).append("").toString());

@@ -119,13 +119,6 @@ public class MyFootAdapter extends BaseAdapter {
                 holder.memberLayout.setVisibility(View.GONE);
             }
 
-            // Tags and listeners are attached only to new rows, so they keep the position the row
-            // was first built for.
-            holder.similarButton.setTag(new Integer(position));
-            holder.similarButton.setOnClickListener(new MyFootSimilarListener(this));
-
-            holder.cancelButton.setTag(new Integer(position));
-            holder.cancelButton.setOnClickListener(new MyFootDeleteListener(this, position));
             ViewGroup.LayoutParams layoutParams = holder.picture.getLayoutParams();
             // The thumbnail is a quarter of pageSize wide and a fifth high, e.g. 1000 gives 250 by
             // 200.
@@ -136,6 +129,11 @@ public class MyFootAdapter extends BaseAdapter {
         } else {
             holder = (MyFootViewHolder) convertView.getTag();
         }
+        holder.similarButton.setTag(new Integer(position));
+        holder.similarButton.setOnClickListener(new MyFootSimilarListener(this));
+
+        holder.cancelButton.setTag(new Integer(position));
+        holder.cancelButton.setOnClickListener(new MyFootDeleteListener(this, position));
 
 
         // Reversed index: with 5 entries, position 0 shows element 4 and position 4 shows element

@@ -116,7 +116,7 @@ public class YouhuiquanAdapter extends BaseAdapter {
         holder.typeText.setText("" + rec.getType_name() + "");
         holder.dateRangeText.setText(strBegin + "—" + strEnd);
         holder.unitText.setText("元优惠券");
-        holder.receivedText.setText("已领取" + (rec.getSendL() * 100) + "%");
+        holder.receivedText.setText("已领取" + rec.getSendL() + "%");
         holder.remainingText.setText("仅剩" + mLeft + "张");
 
         ViewGroup.LayoutParams layoutParams = holder.progressBar.getLayoutParams();

@@ -152,7 +152,6 @@ public class LjAreaActivity extends FragmentActivity implements OnWheelChangedLi
     }
     /**
      * Needs mCurrentProviceName set and present in mCitisDatasMap. updateCities sets it first.
-     * mCurrentAreaName is not refreshed here.
      */
     private void updateAreas() {
         int pCurrent = mCity.getCurrentItem();
@@ -168,6 +167,7 @@ public class LjAreaActivity extends FragmentActivity implements OnWheelChangedLi
         }
         mArea.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mArea.setCurrentItem(0);
+        mCurrentAreaName = areas[0];
         
     }
     

@@ -116,8 +116,10 @@ public abstract class AppTestBase {
 		return clickToast(a.findViewById(id));
 	}
 
+	/** The view's text; null while the view is not there yet (a row the server's answer adds). */
 	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		TextView t = v.findViewById(id);
+		return t == null ? null : t.getText().toString();
 	}
 
 	protected static String text(Activity a, int id) {

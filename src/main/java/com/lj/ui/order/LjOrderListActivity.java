@@ -1176,8 +1176,10 @@ public class LjOrderListActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every returning activity result reloads tab 0 with its current page and request mode,
-		// whichever tab is on screen. It neither resets the page nor sets refresh mode.
+		// Every returning activity result reloads tab 0 from its first page as a refresh,
+		// whichever tab is on screen.
+		RequestType_all = true;
+		initPage(0);
 		requesetData(0);
 		// Result codes 100, 200 and 300 read "paystate" from the returned intent. 100 with "1"
 		// and 200 with "1" only show a failure dialog and refresh nothing beyond the reload above.

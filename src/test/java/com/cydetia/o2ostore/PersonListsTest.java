@@ -64,6 +64,7 @@ public class PersonListsTest extends PersonTestBase {
 		assertEquals("没有更多数据！", toast());
 		pull(fav.findViewById(R.id.collect_listview), true);
 		assertEquals("你还没有收藏过东西", toast());
+		assertEquals(0, lv.getCount());
 	}
 
 	/** A finger's scroll to the bottom of the list, rows leaving the top handed on to those coming in. */
@@ -120,6 +121,9 @@ public class PersonListsTest extends PersonTestBase {
 
 	@Test
 	public void historyNewestFirstOpenDeleteSimilarAndClear() {
+		LjMyFootActivity none = start(LjMyFootActivity.class);
+		assertEquals(LjLoginActivity.class.getName(), next(none).getComponent().getClassName());
+		assertTrue(none.isFinishing());
 		loggedIn();
 		for (int id = 1; id <= 3; id++) {
 			start(LjGoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), LjGoodsDetailActivity.class).putExtra("goodid", "" + id));
@@ -198,6 +202,10 @@ public class PersonListsTest extends PersonTestBase {
 		assertEquals(LjOrderListActivity.class.getName(), next(msg).getComponent().getClassName());
 		tap(lv, 4);
 		assertEquals(ApiConfig.messageUrl + "&msg_id=1", data(next(msg), "url"));
+		server.seed("messages", new JSONArray());
+		pull(msg.findViewById(R.id.mymessage_listview), true);
+		assertEquals("没有消息", toast());
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
@@ -245,5 +253,11 @@ public class PersonListsTest extends PersonTestBase {
 		call("user_order.php", "m=user_receive_bonus&bonus_type=2&user_id=1&login_code=" + u.getLoginCode());
 		start(LjMyYouhuiquanActivity.class);
 		assertEquals("你还没有该类型的优惠券", toast());
+		staleLogin();
+		yhq = start(LjMyYouhuiquanActivity.class);
+		for (int tab : new int[] { R.id.yhq_dsybtn, R.id.yhq_ygqbtn }) {
+			clickToast(yhq.findViewById(tab));
+			assertTrue(org.robolectric.shadows.ShadowToast.showedToast("加载失败！"));
+		}
 	}
 }

@@ -129,7 +129,6 @@ public class LjBindUserActivity extends FragmentActivity {
 					User user = new User();
 					JSONObject data = (JSONObject) result.get("data");
 					user.setLoginCode(data.getString("login_code").toString());
-					user.setUserPwd(userpwd);
 					user.setUser_name(username);
 					user.setUser_id(data.getString("user_id"));
 					mcache.put("personal", user);
@@ -172,7 +171,7 @@ public class LjBindUserActivity extends FragmentActivity {
 					mcache = FileCache.getInstance(LjBindUserActivity.this);
 					User user = (User) mcache.getAsObject("personal");
 					JSONObject data = (JSONObject) result.get("data");
-					user.setBirthday(data.getString("birthday").toString());
+					user.setBirthday(data.getString("birthday"));
 					user.setNickname(data.getString("nickname"));
 					user.setSex(data.getIntValue("sex"));
 					user.setRank_name(data.getString("rank_name"));

@@ -352,7 +352,7 @@ public class LjChangeInfoActivity extends FragmentActivity {
 
             // The cached birthday is expected as yyyy-MM-dd. If parsing fails, the stack trace is
             // printed and the three fields stay empty.
-            String birth = user.getBirthday().toString();
+            String birth = String.valueOf(user.getBirthday());
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -152,7 +152,7 @@ public class LjLoginActivity extends FragmentActivity {
 					mcache = FileCache.getInstance(LjLoginActivity.this);
 					User	user = (User) mcache.getAsObject("personal");
 					JSONObject data = (JSONObject) jo.get("data");
-					user.setBirthday(data.getString("birthday").toString());
+					user.setBirthday(data.getString("birthday"));
 					user.setNickname(data.getString("nickname"));
 					user.setSex(data.getIntValue("sex"));
 					user.setRank_name(data.getString("rank_name"));
@@ -216,7 +216,6 @@ public class LjLoginActivity extends FragmentActivity {
 							User user = new User();
 							JSONObject data = (JSONObject) jo.get("data");
 							user.setLoginCode(data.getString("login_code").toString());
-							user.setUserPwd(password);
 							user.setUser_name(username);
 							user.setUser_id(data.getString("user_id"));
 							mcache.put("personal", user);

@@ -160,9 +160,9 @@ public class LjMyCollectionActivity extends FragmentActivity {
 				switch (msg.what) {
 				// 显示收藏列表
 				case 0:
-					// With nothing to show it returns before the adapter is touched, so the list
-					// view is not redrawn.
+					// With nothing to show, the list view is told its rows are gone and it returns.
 					if (adList == null || adList.size() <= 0) {
+						myadapter.notifyDataSetChanged();
 						Toast.makeText(LjMyCollectionActivity.this, "你还没有收藏过东西",
 								Toast.LENGTH_SHORT).show();
 						return;

@@ -25,6 +25,7 @@ import com.lj.ui.listview.PullToRefreshBase;
 import com.lj.ui.listview.PullToRefreshList;
 import com.lj.until.FileCache;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 我的足迹
@@ -130,13 +131,19 @@ public class LjMyFootActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Needs a cached user whose user id parses as an int. A missing user or a non-numeric id
-	 * throws here.
+	 * Needs a cached user whose user id parses as an int; a non-numeric id throws here. With no
+	 * cached user it opens the login screen and closes this one.
 	 */
 	private void initdata() {
 		mCache = FileCache.getInstance(this);
 		user = (User) mCache.getAsObject("personal");
 		footdb = new FootDao(this);
+		if (user == null) {
+			startActivity(new Intent(this, LjLoginActivity.class));
+			finish();
+			adlist = new ArrayList();
+			return;
+		}
 		adlist = footdb.getByUserId(Integer.parseInt(user.getUser_id()));
 	}
 

@@ -168,6 +168,7 @@ public class LjMyMessageActivity extends FragmentActivity {
 						((ListView) mRefreshLayout.getRefreshView()).setSelection(i);
 					} else {
 						// This is reached only when the list is empty after a success.
+						myadapter.notifyDataSetChanged();
 						Toast.makeText(LjMyMessageActivity.this, "没有消息", 0).show();
 					}
 					break;

@@ -210,7 +210,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
                     com.alibaba.fastjson.JSONObject userobj = (com.alibaba.fastjson.JSONObject) jobj
                             .get("data");
 
-                    newuser.setBirthday(userobj.getString("birthday").toString());
+                    newuser.setBirthday(userobj.getString("birthday"));
                     newuser.setNickname(userobj.getString("nickname"));
                     newuser.setSex(userobj.getIntValue("sex"));
                     newuser.setRank_name(userobj.getString("rank_name"));

@@ -233,7 +233,7 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						System.out.println("ljlj2:" + t);
 						Message msg = handler.obtainMessage();
 						JSONObject json = JSON.parseObject(t);
-						String list = json.getJSONArray("data").toJSONString();
+						String list = json.getString("data");
 						if (json.getIntValue("code") == 200) {
 							List mlist = JSON.parseArray(list,
 									LJMyYouhuiquan.class);
@@ -316,7 +316,7 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 						System.out.println("ljlj2:" + t);
 						Message msg = handler.obtainMessage();
 						JSONObject json = JSON.parseObject(t);
-						String list = json.getJSONArray("data").toJSONString();
+						String list = json.getString("data");
 						if (json.getIntValue("code") == 200) {
 							List mlist = JSON.parseArray(list,
 									LJMyYouhuiquan.class);

@@ -231,7 +231,6 @@ public class LjRegisterActivity extends FragmentActivity {
 					User user=new User();
 					user.setUser_id(json.getString("id"));
 					user.setUser_name(phone);
-					user.setUserPwd(pwd);
 					user.setLoginCode(json.getString("login_code"));
 					mCache.put("user", user);
 					Toast.makeText(LjRegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class LjMyaddressListActivity extends FragmentActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        // With an empty list, the adapter update is skipped.
+                        // With an empty list, the list view is only told its rows are gone.
                         if (adlist != null && adlist.size() > 0) {
                             ListView relist = mRefreshLayout.getRefreshView();
                             // The first visible row is read before notifying and restored after,
@@ -67,7 +67,8 @@ public class LjMyaddressListActivity extends FragmentActivity {
                             myadapter.notifyDataSetChanged();
                             mRefreshLayout.getRefreshView().setSelection(
                                     firstVPosi);
-                        }
+                        } else
+                            myadapter.notifyDataSetChanged();
                         break;
 
                     default:

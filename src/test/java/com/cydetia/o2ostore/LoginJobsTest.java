@@ -180,6 +180,7 @@ public class LoginJobsTest extends PersonTestBase {
 		assertEquals("该手机号码已被注册请登陆！", clickToast(reg, R.id.register_codebtn));
 		type(reg, R.id.register_usertext, "13900000002");
 		type(reg, R.id.register_passtext, "abcdef");
+		type(reg, R.id.register_passtext1, "abcdef");
 		type(reg, R.id.register_codetext, "000000");
 		assertEquals("注册失败", clickToast(reg, R.id.register_regisbtn));
 		assertFalse(reg.isFinishing());

@@ -102,6 +102,10 @@ public class LjJifenmingxiActivity extends FragmentActivity {
        {
            Intent intent=new Intent(this,LjLoginActivity.class);
            startActivityForResult(intent,2);
+           finshLoding();
+           if (!isRefresh) {
+               setPage(false);
+           }
        }
        else {
            kjHttp = new KJHttp(httpconfing);

@@ -600,6 +600,7 @@ public class LjMyUserInfoActivity extends FragmentActivity {
                     // fails, no upload is started.
                     boolean isSuccess = bitmaps[0].compress(Bitmap.CompressFormat.PNG,
                             50, fos);
+                    fos.close();
                     if (isSuccess) {
                         uploadImageFile(fileImg);
                     }

@@ -112,6 +112,9 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 		if((user==null)){
 			intent = new Intent(this, LjLoginActivity.class);
 			startActivityForResult(intent,2);
+			stopLodingAin();
+			if(isRefresh_wlq==false)
+				redPage(1);
 			return;
 		}
 		kjhttp_wlq = new KJHttp(config);
@@ -200,6 +203,9 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 		if((user==null)){
 			intent = new Intent(this, LjLoginActivity.class);
 			startActivityForResult(intent,2);
+			stopLodingAin();
+			if(isRefresh_dsy==false)
+				redPage(0);
 			return;
 		}
 		kjhttp_dsy = new KJHttp(config);
@@ -283,6 +289,9 @@ public class LjMyYouhuiquanActivity extends FragmentActivity{
 		if((user==null)){
 			intent = new Intent(this, LjLoginActivity.class);
 			startActivityForResult(intent,2);
+			stopLodingAin();
+			if(isRefresh_ygq==false)
+				redPage(2);
 			return;
 		}
 		kjhttp_ygq = new KJHttp(config);

@@ -197,6 +197,8 @@ public class LjRegisterActivity extends FragmentActivity {
 		//校验手机号码
 		if(!StringUtils.isValidMobile(phone)){
 			Toast.makeText(LjRegisterActivity.this, "手机号码填写有误！", Toast.LENGTH_SHORT).show();
+		}else if(!pwd.equals(passtext1.getText().toString())){
+			Toast.makeText(LjRegisterActivity.this, "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
 		}else{
 		HttpConfig httpConfig=new HttpConfig();
 		httpConfig.f=0;

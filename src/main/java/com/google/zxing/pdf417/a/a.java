@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class a {
-    private static final int[] a = new int[0];
-    private static final int[] b = new int[0];
-    private static final int[] c = new int[0];
-    private static final int[] d = new int[0];
+    private static final int[] a = {0, 4, 1, 5};
+    private static final int[] b = {6, 2, 7, 3};
+    private static final int[] c = {8, 1, 1, 1, 1, 1, 1, 3};
+    private static final int[] d = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
 
     private static float a(int[] counters, int[] pattern, float maxIndividualVariance) {
@@ -198,7 +198,7 @@ public final class a {
         }
         tmpRowCount = y + 1;
         if (result) {
-            int[] disallowed = new int[0];
+            int[] disallowed = {(int) points[0].getX(), (int) points[1].getX()};
             int skippedRows = 0;
             // Follow the pattern downward, tolerating up to 25 missed rows.
             while (tmpRowCount < maxRows) {

@@ -16,6 +16,7 @@ import com.lj.adapter.GoodsGridAdapter;
 import com.lj.bean.LjCategorySecond;
 import com.lj.bean.LjMyFoot;
 import com.lj.bean.User;
+import com.lj.common.AppConfig;
 import com.lj.database.CategoryDao;
 import com.lj.database.FootDao;
 import com.lj.database.GoodsDao;
@@ -26,6 +27,7 @@ import com.lj.ui.category.LjGoodsListActivity;
 import com.lj.ui.category.ZMsimilarListUI;
 import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.person.LjMyFootActivity;
+import com.lj.until.ApiConfig;
 
 import java.util.List;
 
@@ -118,6 +120,16 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		pull(pullList, true);
 		assertTrue(await(() -> "1".equals(server.asked("category_second").get("page")) && list.getAdapter().getCount() == 2));
+		String url = ApiConfig.categoryUrl;
+		ApiConfig.categoryUrl = AppConfig.serverUrl + "/no-such-page";
+		try {
+			assertEquals("获取数据失败，请检查网络链接！", clickToast(screen, R.id.goodlist_jgbtn));
+		} finally {
+			ApiConfig.categoryUrl = url;
+		}
+		assertEquals(0, list.getCount());
+		pull(pullList, true);
+		assertEquals(2, list.getCount());
 
 		screen.findViewById(R.id.btn_list_type).performClick();
 		assertTrue(list.getAdapter() instanceof GoodsGridAdapter);

@@ -34,7 +34,7 @@ public class ContentScanActivity extends KJActivity {
             scanTxt.setText(content);
         }
         // Scanned content containing a link is opened in the web page view
-        if (content != null && content.split("http").length > 1 && isWebLink(content)) {
+        if (content != null && content.toLowerCase().split("http").length > 1 && isWebLink(content)) {
             ZMDataMap map = new ZMDataMap();
             map.putValue("url", content);
             ActivityLauncher.open("ui_ZMCriterionWeb", map, ContentScanActivity.this);

@@ -299,8 +299,9 @@ public class LjGoodsListActivity extends FragmentActivity {
 					// When nothing is loaded yet, the order and highlight are left as they are and
 					// the current order is fetched again.
 					if (adList.size() > 0) {
-						// issort blocks pull-to-refresh and load-more until message 0 clears it.
-						// The list is cleared so the re-sorted rows do not append to the old ones.
+						// issort blocks pull-to-refresh and load-more until message 0 or a failure
+						// clears it. The list is cleared so the re-sorted rows do not append to the old
+						// ones.
 						issort = true;
 						adList.clear();
 
@@ -668,9 +669,13 @@ public class LjGoodsListActivity extends FragmentActivity {
 						Toast.LENGTH_SHORT).show();
 				mRefreshLayout.onPullDownRefreshComplete();
 				mRefreshLayout.onPullUpRefreshComplete();
-				// The success path clears isrefresh through message 0. Here it has to be cleared
-				// directly, or refresh and load-more would stay blocked.
+				// The success path clears isrefresh and issort through message 0. Here they have to be
+				// cleared directly, or refresh and load-more would stay blocked; the list a re-sort or
+				// refresh emptied is redrawn empty.
 				isrefresh = false;
+				issort = false;
+				myadapter_S.notifyDataSetInvalidated();
+				myadapter_H.notifyDataSetInvalidated();
 				// Undoes the increment from onLoadingMore, so the failed page is requested again
 				// on the next pull-up.
 				if (currentpage > 1) {
@@ -996,10 +1001,10 @@ public class LjGoodsListActivity extends FragmentActivity {
 							adList.add(model);
 						}
 
-						if (adList.size() > 0 && isListType) {
+						if (isListType) {
 							myadapter_S.setData(adList);
 							myadapter_S.notifyDataSetInvalidated();
-						} else if (adList.size() > 0) {
+						} else {
 							myadapter_H.setData(adList);
 							myadapter_H.notifyDataSetInvalidated();
 						}

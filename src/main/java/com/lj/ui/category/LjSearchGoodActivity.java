@@ -187,13 +187,19 @@ public class LjSearchGoodActivity extends FragmentActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions can arrive with a null event, so the event is checked before its key
-                // code is read; returning true consumes the key.
+                // code is read; returning true consumes the key. An enter key calls here on key-down
+                // and again on key-up: only key-down searches. Empty input is not stored.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(System.currentTimeMillis());
 
-                    searchgdb.addIfAbsent(v.getText().toString(), time);
-                    historyarr = searchgdb.getAll();
-                    updateHistoryMenu();
+                    if (!StringUtils.isEmpty(v.getText().toString())) {
+                        searchgdb.addIfAbsent(v.getText().toString(), time);
+                        historyarr = searchgdb.getAll();
+                        updateHistoryMenu();
+                    }
                     try {
                         seachaction(v.getText().toString());
                     } catch (UnsupportedEncodingException e) {

@@ -74,20 +74,20 @@ public class CheckOrderAdapter extends BaseAdapter {
             /**没有被创建对象就创建*/
             row = inflater.inflate(R.layout.item_listch_listview_checkorder,
                     null);
-            ImageView goodImage = (ImageView) row.findViewById(R.id.lj_createorder_chlist_goodImage);
-            TextView goodsName = (TextView) row.findViewById(R.id.lj_createorder_chlist_goodsName);
-            TextView marketPrice = (TextView) row.findViewById(R.id.orderdetail_market_price);
-            TextView memberPrice = (TextView) row.findViewById(R.id.orderdetail_member_price);
-            TextView good = (TextView) row.findViewById(R.id.lj_createorder_chlist_goodscount);
-            // Each entry must be an LjShopcar. Both price lines use the same label, and only the
-            // view they are written to differs.
-            LjShopcar gl = (LjShopcar) items.get(pPosition);
-            goodsName.setText(gl.getGoods_name());
-            marketPrice.setText("价格：" + gl.getMarket_price());
-            memberPrice.setText("价格：" + gl.getGoods_price());
-            good.setText("数量：" + gl.getGoods_number());
-            imageLoader.a(goodImage, gl.getGoods_thumb());
         }
+        ImageView goodImage = (ImageView) row.findViewById(R.id.lj_createorder_chlist_goodImage);
+        TextView goodsName = (TextView) row.findViewById(R.id.lj_createorder_chlist_goodsName);
+        TextView marketPrice = (TextView) row.findViewById(R.id.orderdetail_market_price);
+        TextView memberPrice = (TextView) row.findViewById(R.id.orderdetail_member_price);
+        TextView good = (TextView) row.findViewById(R.id.lj_createorder_chlist_goodscount);
+        // Each entry must be an LjShopcar. Both price lines use the same label, and only the
+        // view they are written to differs.
+        LjShopcar gl = (LjShopcar) items.get(pPosition);
+        goodsName.setText(gl.getGoods_name());
+        marketPrice.setText("价格：" + gl.getMarket_price());
+        memberPrice.setText("价格：" + gl.getGoods_price());
+        good.setText("数量：" + gl.getGoods_number());
+        imageLoader.a(goodImage, gl.getGoods_thumb());
 
         return row;
 

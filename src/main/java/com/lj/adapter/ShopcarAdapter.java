@@ -161,14 +161,14 @@ public class ShopcarAdapter extends BaseAdapter {
                 holder.priceText.setVisibility(8);
             }
             this.checkBoxes.add(holder.minusButton);
-            holder.minusButton.setTag(new Integer(index));
-            holder.minusButton.setOnClickListener(new ShopcarItemClickListener(this));
-            holder.selectButton.setOnClickListener(new PositionClickListener(this, index));
-            holder.plusButton.setOnClickListener(new IncreaseWithHolderListener(this, index, holder));
-            holder.deleteButton.setOnClickListener(new CartDecreaseListener(this, index, holder));
         } else {
             holder = (CartViewHolder) paramView.getTag();
         }
+        holder.minusButton.setTag(new Integer(index));
+        holder.minusButton.setOnClickListener(new ShopcarItemClickListener(this));
+        holder.selectButton.setOnClickListener(new PositionClickListener(this, index));
+        holder.plusButton.setOnClickListener(new IncreaseWithHolderListener(this, index, holder));
+        holder.deleteButton.setOnClickListener(new CartDecreaseListener(this, index, holder));
         if (this.goods != null && holder != null) {
             LjShopcar item = (LjShopcar) this.goods.get(index);
             holder.subtotalText.setText(item.getGoods_name());

@@ -111,8 +111,8 @@ public  class ShopcarAdapter2 extends BaseAdapter {
    */
   final void updateGoodsNumber(int recId, final int number, final TextView tvGoodsNumber, final int position,final boolean isJiaHao)
   {
-    // The caller has already applied the new count locally. A rejected response undoes that change
-    // through changeGoodsNumber.
+    // The caller has already applied the new count locally. A rejected response or a failed request
+    // undoes that change through changeGoodsNumber.
     User user = (User)FileCache.getInstance(this.context).getAsObject("personal");
     HttpConfig config = new HttpConfig();
     config.f=0;
@@ -132,6 +132,7 @@ public  class ShopcarAdapter2 extends BaseAdapter {
         super.onFailure(errorNo, message);
         System.out.println("ljlj1:"+message);
         Toast.makeText(context, "请检查网络链接", Toast.LENGTH_SHORT).show();
+        changeGoodsNumber(position, isJiaHao);
       }
 
       public void onSuccess(String result)
@@ -302,7 +303,6 @@ public  class ShopcarAdapter2 extends BaseAdapter {
         holder.memberPriceLabel.setVisibility(View.GONE);
       }
 
-      holder.checkBox.setTag(new Integer(position));
       holder.checkBox.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View view) {
@@ -350,6 +350,7 @@ public  class ShopcarAdapter2 extends BaseAdapter {
       {
         public void onClick(View view)
         {
+          int position = (int)view.getTag();
           deleteGoods(position);
         }
       });
@@ -357,6 +358,7 @@ public  class ShopcarAdapter2 extends BaseAdapter {
       {
         public void onClick(View view)
         {
+          int position = (int)view.getTag();
           // The count is raised locally before the request, and the request sends the raised
           // value.
           goodsNumbers.set(position, ((Integer)goodsNumbers.get(position)).intValue() + 1);
@@ -371,6 +373,7 @@ public  class ShopcarAdapter2 extends BaseAdapter {
       {
         public void onClick(View view)
         {
+          int position = (int)view.getTag();
           // From this button the count never drops below 1. At 1, a toast is shown and no request
           // is sent.
           if (((Integer)goodsNumbers.get(position)).intValue() > 1)
@@ -394,6 +397,11 @@ public  class ShopcarAdapter2 extends BaseAdapter {
     {
       holder = (ShopcarViewHolder) convertView.getTag();
     }
+    // Tags are set on every bind, so a reused row's buttons act on the position it now shows.
+    holder.checkBox.setTag(new Integer(position));
+    holder.deleteButton.setTag(new Integer(position));
+    holder.addButton.setTag(new Integer(position));
+    holder.minusButton.setTag(new Integer(position));
     if ((shopcarList == null) || (holder == null)) return convertView;
 
     LjShopcar shopcart = (LjShopcar)shopcarList.get(position);

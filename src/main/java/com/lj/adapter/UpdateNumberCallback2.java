@@ -34,6 +34,7 @@ class UpdateNumberCallback2 extends HttpCallBack {
         super.onFailure(errorNo, strMsg);
         System.out.println("ljlj1:" + strMsg + "");
         Toast.makeText(adapter.context, "请检查网络链接", Toast.LENGTH_SHORT).show();
+        adapter.changeCount(position, isAdd);
         return;
     }
 

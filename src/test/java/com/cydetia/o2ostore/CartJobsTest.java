@@ -23,6 +23,7 @@ import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.order.ZMReserveTime;
 import com.lj.ui.person.LjLoginActivity;
 import com.lj.ui.shopcar.LjShopcarActivity;
+import com.lj.until.ApiConfig;
 import com.lj.until.AppState;
 
 import org.junit.Test;
@@ -46,9 +47,10 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals("￥38.0", text(tab, R.id.sum_market_money));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.cell_member_ly).getVisibility());
 		ListView list = list(tab, R.id.shopcar_fragment_listview);
-		View first = row(list, 0), second = row(list, 1);
+		View first = row(list, 0), second = list.getAdapter().getView(1, row(list, 0), list); // a view handed on from row 0
 		assertEquals("红富士苹果", text(first, R.id.lj_shopcar_shopnamelab));
 
+		assertEquals("请检查网络链接", failing(first.findViewById(R.id.lj_shopcar_jiabtn)));
 		assertEquals("更新数量成功！", clickToast(first.findViewById(R.id.lj_shopcar_jiabtn)));
 		assertEquals(3, cart().getJSONObject(0).getIntValue("goods_number"));
 		assertEquals("3", text(first, R.id.lj_shopcar_countlab));
@@ -65,6 +67,13 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(LjCheckOrderActvity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals(1, AppState.goodsList.size());
 		assertEquals(cart().getJSONObject(0).getIntValue("rec_id"), ((LjShopcar) AppState.goodsList.get(0)).getRec_id());
+	}
+
+	/** Clicks the button while the cart's requests fail; the toast it leads to. */
+	String failing(View button) {
+		String flow = ApiConfig.flowUrl;
+		ApiConfig.flowUrl = "http://127.0.0.1:" + server.port() + "/none";
+		try { return clickToast(button); } finally { ApiConfig.flowUrl = flow; }
 	}
 
 	/** A finger tap at the centre of the view where it shows, handed to the window as a touch. */
@@ -94,6 +103,13 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(LjCheckOrderActvity.class.getName(), next(screen).getComponent().getClassName());
 		assertEquals(1, AppState.goodsList.size());
 		assertEquals("进口香蕉", ((LjShopcar) AppState.goodsList.get(0)).getGoods_name());
+
+		row(list, 0).findViewById(R.id.lj_shopcar_checkbox).performClick();
+		screen.findViewById(R.id.lj_shopcar_zhifubtn).performClick();
+		LjCheckOrderActvity checkout = open(next(screen));
+		ListView rows = checkout.findViewById(R.id.lj_createorder_Listview);
+		int h = rows.getHeaderViewsCount(); // goods rows follow the headers; the second shown in the first's view
+		assertEquals("进口香蕉", text(rows.getAdapter().getView(h + 1, row(rows, h), rows), R.id.lj_createorder_chlist_goodsName));
 	}
 
 	@Test
@@ -109,6 +125,7 @@ public class CartJobsTest extends AppTestBase {
 		assertTrue(await(() -> "购物车(2)".equals(text(root, R.id.toptxt_title))));
 		ListView list = list(root, R.id.shopcar_listview);
 		View milk = row(list, 0);
+		assertEquals("请检查网络链接", failing(milk.findViewById(R.id.lj_shopcar_jianbtn)));
 		assertEquals("库存不足", clickToast(milk.findViewById(R.id.lj_shopcar_jiabtn)));
 		assertEquals(3, cart().getJSONObject(0).getIntValue("goods_number"));
 		assertEquals("￥124.5", text(root, R.id.sum_member_money));
@@ -119,8 +136,9 @@ public class CartJobsTest extends AppTestBase {
 		screen.findViewById(R.id.lj_shopcar_quanxuanbtn).performClick();
 		assertEquals("￥124.5", text(root, R.id.sum_member_money));
 
-		assertEquals("删除成功！", clickToast(row(list, 1).findViewById(R.id.lj_shopcar_deletebtn)));
+		assertEquals("删除成功！", clickToast(list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.lj_shopcar_deletebtn)));
 		assertEquals(1, cart().size());
+		assertEquals(5, cart().getJSONObject(0).getIntValue("goods_id"));
 		assertEquals("购物车(1)", text(root, R.id.toptxt_title));
 	}
 

@@ -215,6 +215,7 @@ class Api {
                     JSONObject c = (JSONObject) o, g = goods(c.get("goods_id"));
                     if (g == null) continue;
                     JSONObject r = goodsRow(g, "goods_thumb");
+                    if (c.containsKey("goods_thumb")) r.put("goods_thumb", c.get("goods_thumb")); // a seeded favourite's own picture (null: none)
                     r.put("rec_id", c.getIntValue("rec_id"));
                     r.put("goods_number", g.getIntValue("goods_number"));
                     a.add(r);

@@ -124,7 +124,6 @@ public class CollectAdapter extends BaseAdapter {
         if (collect.getGoods_thumb() == null) {
             Drawable defalut = this.context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap bitmap = ((BitmapDrawable) defalut).getBitmap();
-            ViewHelper.recycle(bitmap);
             holder.image.setImageBitmap(BitmapUtils.toRoundCorner(bitmap, 0));
         } else {
             this.imageLoader.a(holder.image, collect.getGoods_thumb());

@@ -185,7 +185,6 @@ public class GoodsGridAdapter extends BaseAdapter {
         if (leftItem.getGoods_thumb() == null) {
             Drawable db = context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap b = ((BitmapDrawable) db).getBitmap();
-            ViewHelper.recycle(b);
             Bitmap bit = BitmapUtils.toRoundCorner(b, 0);
             gridViewHolder.leftImage.setImageBitmap(bit);
 

@@ -145,7 +145,6 @@ public class GoodsListAdapter extends BaseAdapter {
         if (item.getGoods_thumb() == null) {
             Drawable db = context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap b = ((BitmapDrawable) db).getBitmap();
-            ViewHelper.recycle(b);
             Bitmap bit = BitmapUtils.toRoundCorner(b, 0);
             goodsViewHolder.picture.setImageBitmap(bit);
 

@@ -151,7 +151,6 @@ public class MyFootAdapter extends BaseAdapter {
         if (foot.getGoods_thumb() == null) {
             BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.drawable.goodimage_defalt);
             Bitmap bm = bd.getBitmap();
-            ViewHelper.recycle(bm);
             holder.picture.setImageBitmap(BitmapUtils.toRoundCorner(bm, 0));
         } else {
             imageLoader.a(holder.picture, foot.getGoods_thumb());

@@ -80,8 +80,15 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals(1, grid.getCount());
 		assertEquals("缓存分类", text(row(grid, 0), R.id.category_girlview_textlab));
 		assertNull(server.asked("category_first"));
+		new GoodsDao(main).save(8, "缓存商品", null, 15f, 12.5f, 7); // kept without a picture
 		grid.performItemClick(null, 0, 0);
-		assertEquals("7", next(main).getStringExtra("catid"));
+		Intent open = next(main);
+		assertEquals("7", open.getStringExtra("catid"));
+		LjGoodsListActivity goods = start(LjGoodsListActivity.class, open);
+		ListView rows = list(goods, R.id.goodslist_listview);
+		assertEquals("缓存商品", text(row(rows, 0), R.id.m_item_nickname));
+		goods.findViewById(R.id.btn_list_type).performClick();
+		assertEquals("缓存商品", text(row(rows, 0), R.id.m_left_nickname));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class PersonListsTest extends PersonTestBase {
 		for (int i = 0; i < 20; i++) lv.scrollListBy(50);
 	}
 
-	/** More favourites and history entries than the screen shows: scrolled down, a row's buttons act on the goods it shows. */
+	/** More favourites and history entries than the screen shows (one of each without a picture): scrolled down, a row's buttons act on the goods it shows. */
 	@Test
 	@Config(qualifiers = "w400dp-h500dp")
 	public void rowButtonsActOnTheShownGoodsAfterScrolling() {
@@ -84,8 +84,9 @@ public class PersonListsTest extends PersonTestBase {
 			c.put("rec_id", id);
 			c.put("user_id", 1);
 			c.put("goods_id", id);
+			if (id == 6) c.put("goods_thumb", null); // the last favourite and the first visit have no picture
 			all.add(c);
-			history.save(id, "goods" + id, "http://127.0.0.1:" + server.port() + "/work/sampleStore/images/goods" + id + ".png", 1f, 1f, 1, 1, "2026-01-0" + id + " 10:00:00");
+			history.save(id, "goods" + id, id == 1 ? null : "http://127.0.0.1:" + server.port() + "/work/sampleStore/images/goods" + id + ".png", 1f, 1f, 1, 1, "2026-01-0" + id + " 10:00:00");
 		}
 		server.seed("collections", all);
 		LjMyCollectionActivity fav = start(LjMyCollectionActivity.class, entry(personTab(), R.id.person_collection, LjMyCollectionActivity.class));

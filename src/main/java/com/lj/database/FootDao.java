@@ -47,14 +47,14 @@ public class FootDao {
 	}
 
 	public void insert(int good_id, String good_name, String good_image,
-			float shop_price, float market_price, int user_id,
+			float market_price, float shop_price, int user_id,
 			int look_count, String look_time) {
 		ContentValues cv = new ContentValues();
 		cv.put("good_id", good_id);
 		cv.put("goog_name", good_name);
 		cv.put("good_image", good_image);
-		cv.put("good_price", shop_price);
-		cv.put("good_shopprice", market_price);
+		cv.put("good_price", market_price);
+		cv.put("good_shopprice", shop_price);
 		cv.put("user_id", user_id);
 		cv.put("look_count", look_count);
 		cv.put("look_time", look_time);
@@ -84,21 +84,21 @@ public class FootDao {
 	}
 
 	public void save(int goodId, String good_name, String good_image,
-			float shop_price, float market_price, int user_id,
+			float market_price, float shop_price, int user_id,
 			int look_count, String look_time) {
 		if (getByGoodId(goodId).size() > 0) {
 			ContentValues cv = new ContentValues();
 			cv.put("good_id", goodId);
 			cv.put("goog_name", good_name);
 			cv.put("good_image", good_image);
-			cv.put("good_price", shop_price);
-			cv.put("good_shopprice", market_price);
+			cv.put("good_price", market_price);
+			cv.put("good_shopprice", shop_price);
 			cv.put("user_id", user_id);
 			cv.put("look_count", look_count);
 			cv.put("look_time", look_time);
 			db.update("myfoot", cv, "good_id=" + goodId, null);
 		} else {
-			insert(goodId, good_name, good_image, shop_price, market_price,user_id,look_count,look_time);
+			insert(goodId, good_name, good_image, market_price, shop_price,user_id,look_count,look_time);
 		}
 	}
 

@@ -57,13 +57,13 @@ public class GoodsDao {
 	}
 
 	public void insert(int good_id, String good_name, String good_image,
-			float shop_price, float market_price, int cat_id) {
+			float market_price, float shop_price, int cat_id) {
 		ContentValues cv = new ContentValues();
 		cv.put("good_id", good_id);
 		cv.put("goog_name", good_name);
 		cv.put("good_image", good_image);
-		cv.put("good_price", shop_price);
-		cv.put("good_shopprice", market_price);
+		cv.put("good_price", market_price);
+		cv.put("good_shopprice", shop_price);
 		cv.put("cat_id", cat_id);
 		db.insert("goodlist", null, cv);
 	}
@@ -91,18 +91,18 @@ public class GoodsDao {
 	}
 
 	public void save(int goodId, String good_name, String good_image,
-			float shop_price, float market_price, int cat_id) {
+			float market_price, float shop_price, int cat_id) {
 		if (getByGoodId(goodId).size() > 0) {
 			ContentValues cv = new ContentValues();
 			cv.put("good_id", goodId);
 			cv.put("goog_name", good_name);
 			cv.put("good_image", good_image);
-			cv.put("good_price", shop_price);
-			cv.put("good_shopprice", market_price);
+			cv.put("good_price", market_price);
+			cv.put("good_shopprice", shop_price);
 			cv.put("cat_id", cat_id);
 			db.update("goodlist", cv, "good_id=" + goodId, null);
 		} else {
-			insert(goodId, good_name, good_image, shop_price, market_price,
+			insert(goodId, good_name, good_image, market_price, shop_price,
 					cat_id);
 		}
 	}

@@ -2,6 +2,8 @@ package com.lj.adapter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.cydetia.o2ostore.R;
 import com.lj.bean.LjOrderList;
@@ -22,11 +24,13 @@ class ReceiveConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, 3);
         builder.setIcon(R.drawable.n_pc_mu_c1);
-        builder.create().getWindow().getAttributes().alpha = 0.5f;
         builder.setTitle("温馨提示");
         builder.setMessage("您是否确认收货？");
         builder.setPositiveButton("确定", new ReceiveConfirmDialogListener(this));
         builder.setNegativeButton("取消", null);
-        builder.show();
+        Window window = builder.show().getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.alpha = 0.5f;
+        window.setAttributes(attributes);
     }
 }

@@ -50,7 +50,7 @@ class SearchGoodsCallback extends  org.kymjs.kjframe.http.HttpCallBack
             product.setShop_price(json2.getFloatValue("shop_price"));
             products.add(product);
           }
-          // With code 200 and an empty data array, no toast is shown and nothing opens.
+          // With code 200 and an empty data array, the not-found toast is shown and nothing opens.
           if(products.size()>0){
             // Set before the activity starts so the results are already in place when the list
             // screen opens.
@@ -61,6 +61,9 @@ class SearchGoodsCallback extends  org.kymjs.kjframe.http.HttpCallBack
             intent.putExtra("catid","");
             intent.putExtra("searchContent", searchContent);
             outerActivityOwner.context.startActivity(intent);
+          }else
+          {
+            Toast.makeText(outerActivityOwner.context, "搜索不到商品！", Toast.LENGTH_SHORT).show();
           }
         }else
         {

@@ -73,6 +73,8 @@ public class WuliuInfoAdapter extends BaseAdapter {
       holder.timeLabel.setText(ljWuliuInfo.getLog_time() + "");
       if (ljWuliuInfo.getStatus() != null)
         holder.statusLabel.setText(ljWuliuInfo.getStatus()+ "");
+      else
+        holder.statusLabel.setText("");
     }
     return convertView;
   }

@@ -34,6 +34,7 @@ public class ShopServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, JSONObject> logins = new HashMap<>();
     private final Map<String, Map<String, String>> asked = new HashMap<>();
+    private final Map<String, Object> answers = new HashMap<>();
     JSONObject st;
     String base, prepay;
 
@@ -75,11 +76,14 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shopserver/seed.json")) {
             st = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) { throw new RuntimeException(e); }
-        sms.clear(); uploads.clear(); logins.clear(); asked.clear(); prepay = null;
+        sms.clear(); uploads.clear(); logins.clear(); asked.clear(); answers.clear(); prepay = null;
     }
 
     /** Test hook: replaces one seed value ("android": latest version; "ad": null for no advert). */
     public synchronized void seed(String key, Object value) { st.put(key, value); }
+
+    /** Test hook: operation m is answered with this reply instead of its own answer (null: its own answer again). */
+    public synchronized void answer(String m, Object reply) { if (reply == null) answers.remove(m); else answers.put(m, reply); }
 
     public synchronized String smsCode(String phone) { return sms.get(phone); }
 
@@ -124,7 +128,7 @@ public class ShopServer {
                 synchronized (this) { base = "http://" + host + ROOT; out = Pages.page(this, p).getBytes(StandardCharsets.UTF_8); }
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith(ROOT + "/mbapi/")) {
-                synchronized (this) { base = "http://" + host + ROOT; asked.put(p.get("m"), p); out = JSON.toJSONString(Api.call(this, p)).getBytes(StandardCharsets.UTF_8); }
+                synchronized (this) { base = "http://" + host + ROOT; asked.put(p.get("m"), p); out = JSON.toJSONString(answers.containsKey(p.get("m")) ? answers.get(p.get("m")) : Api.call(this, p)).getBytes(StandardCharsets.UTF_8); }
                 type = "application/json; charset=utf-8";
             } else {
                 ex.sendResponseHeaders(404, -1); ex.close(); return;

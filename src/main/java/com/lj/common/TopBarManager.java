@@ -60,9 +60,11 @@ public class TopBarManager
     // none) is what gets added back.
     switch(topBar){
     case 0:
-      // Java evaluates the default argument eagerly, so inflateTopBar runs and reassigns the title
-      // and button fields on every call, even on a cache hit.
-      toploayout = (TopLinnerLayout)this.viewCache.get(0, inflateTopBar());
+      // The bar is inflated only on a cache miss, so the title and button fields stay those of
+      // the bar that is shown.
+      toploayout = (TopLinnerLayout)this.viewCache.get(0);
+      if (toploayout == null)
+        toploayout = inflateTopBar();
       break;
     }
 

@@ -148,7 +148,8 @@ public class LjCartFragment extends Fragment {
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
                     // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "请检查网络链接！", 0).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "请检查网络链接！", 0).show();
                 }
 
                 @Override
@@ -159,7 +160,7 @@ public class LjCartFragment extends Fragment {
                         Toast.makeText(getActivity(), "加入购物车成功", 0).show();
 
                     } else {
-                        Toast.makeText(getActivity(), "加入购物车成功",
+                        Toast.makeText(getActivity(), "加入购物车失败",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -411,7 +412,8 @@ public class LjCartFragment extends Fragment {
                     // The failure path ends the indicator and clears the flag itself, because no
                     // handler message is posted here.
                     System.out.println("ljlj1:" + strMsg);
-                    Toast.makeText(getActivity(),
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),
                             "请检查网络链接！", 0).show();
                     lodingFinsh();
                     isrefrech = false;
@@ -432,7 +434,7 @@ public class LjCartFragment extends Fragment {
                         JSONArray dlistStrf = jsonucStr.getJSONArray("goods_list");
                         adList = new ArrayList();
                         if (dlistStrf == null)
-                            return;
+                            dlistStrf = new JSONArray();
 
                         adList.clear();
                         // These totals cover every cart line, selected or not. calculationTotal1

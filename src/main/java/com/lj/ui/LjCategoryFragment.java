@@ -66,7 +66,8 @@ public class LjCategoryFragment extends Fragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -76,6 +77,8 @@ public class LjCategoryFragment extends Fragment {
                 Message msg = handler.obtainMessage();
                 JSONObject js = JSON.parseObject(t);
                 JSONArray travelList = js.getJSONArray("data");
+                if (travelList == null)
+                    travelList = new JSONArray();
                 if(travelList.size()>0){
                     adList.clear();
                 }
@@ -220,7 +223,8 @@ public class LjCategoryFragment extends Fragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-                Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -229,6 +233,8 @@ public class LjCategoryFragment extends Fragment {
                 System.out.println("ljlj2:" + t);
                 Message msg = handler.obtainMessage();
                 JSONArray travelList = JSON.parseObject(t).getJSONArray("data");
+                if (travelList == null)
+                    travelList = new JSONArray();
                 for (int i = 0; i < travelList.size(); i++) {
                     JSONObject jo = travelList.getJSONObject(i);
                     LjCategoryFirst shopCategory = new LjCategoryFirst();

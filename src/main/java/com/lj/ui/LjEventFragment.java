@@ -242,16 +242,17 @@ public class LjEventFragment extends Fragment implements OnRefreshListener {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
-                    Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);
-                    if(t.equals("{\"code\":200}")){
+                    if(200 == JSONObject.parseObject(t).getIntValue("code")){
                         Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "加入购物车失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -331,7 +331,8 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);
-                    Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "请检查网络链接！", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -341,7 +342,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
                     if (200 == json.getIntValue("code")) {
                         Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), "加入购物车成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "加入购物车失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.lj.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,10 +82,10 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                             @Override
                             public void onSuccess(String t) {
                                 super.onSuccess(t);
-                                if (t.equals("{\"code\":200}")) {
+                                if (200 == JSONObject.parseObject(t).getIntValue("code")) {
                                     Toast.makeText(LjZhuanTiActivity.this, "加入购物车成功", 0).show();
                                 } else {
-                                    Toast.makeText(LjZhuanTiActivity.this, "加入购物车成功", 0).show();
+                                    Toast.makeText(LjZhuanTiActivity.this, "加入购物车失败", 0).show();
                                 }
                             }
                         });
@@ -125,7 +126,14 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
         mywebview.loadUrl(weburl);
         mywebview.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
+                pageUrl = url;
                 if (pullRefresh!=null){
                     pullRefresh.refreshFinish(0);
                 }
@@ -156,7 +164,7 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                     // Called from page JavaScript; dispatches on the "type" field of the JSON
                     @JavascriptInterface
                     public void androidFunction(final String json){
-                        if (!StringUtils.isEmpty(json)){
+                        if (!StringUtils.isEmpty(json) && isAppPage(pageUrl)){
                             JSONObject jsonObject= JSONObject.parseObject(json);
                             int type=jsonObject.getIntValue("type");
 
@@ -258,6 +266,19 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                 ,
                 "jsAndroid"
         );
+    }
+
+    private volatile String pageUrl;
+
+    private boolean isAppPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(ApiConfig.mobileUrl);
+        String scheme = page.getScheme();
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
+                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -36,8 +36,10 @@ public class SplanshActivity extends Activity {
 	public static final String KEY_EXTRAS = "extras";
 	public static final String KEY_TITLE = "title";
 
+	private Handler handler;
+
 	private void doJump() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -102,6 +104,7 @@ public class SplanshActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}

@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lj.bean.LjShopcar;
 import com.lj.ui.MainActivity;
 import com.lj.ui.category.LjGoodsDetailActivity;
+import com.lj.ui.listview.PullToRefreshList;
 import com.lj.ui.order.LjChangeViewActivity;
 import com.lj.ui.order.LjCheckOrderActvity;
 import com.lj.ui.order.ZMReserveTime;
@@ -67,6 +69,14 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(LjCheckOrderActvity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals(1, AppState.goodsList.size());
 		assertEquals(cart().getJSONObject(0).getIntValue("rec_id"), ((LjShopcar) AppState.goodsList.get(0)).getRec_id());
+
+		PullToRefreshList pulled = tab.findViewById(R.id.shopcar_fragment_listview);
+		server.answer("flow_info", JSON.parseObject("{\"code\":200}"));
+		pull(pulled, true);
+		assertTrue("no goods list: an empty cart", await(() -> "购物车".equals(text(tab, R.id.n_top_title))));
+		server.answer("flow_info", null);
+		pull(pulled, true);
+		assertTrue("a later pull fetches again", await(() -> "购物车(1)".equals(text(tab, R.id.n_top_title))));
 	}
 
 	/** Clicks the button while the cart's requests fail; the toast it leads to. */

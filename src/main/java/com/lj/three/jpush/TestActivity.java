@@ -14,7 +14,7 @@ public class TestActivity extends Activity{
    TextView text = new TextView(this);
    text.setText("用户自定义打开的Activity");
    Intent intent = getIntent();
-   if (null != intent) {
+   if (null != intent && null != intent.getExtras()) {
       Bundle bundle = getIntent().getExtras();
       // Missing title or alert keys show as "null" in the text.
       String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);

@@ -84,7 +84,8 @@ public class PullToRefreshList extends PullToRefreshBase<ListView> implements
 			return true;
 		} else {
 			if (mfakeListView.getChildCount() > 0) {
-				return mfakeListView.getChildAt(0).getTop() >= 0;
+				return mfakeListView.getFirstVisiblePosition() == 0
+						&& mfakeListView.getChildAt(0).getTop() >= 0;
 			} else {
 				return mfakeListView.getTop() >= 0;
 			}

@@ -346,7 +346,7 @@ public class LjShopcarActivity extends FragmentActivity{
 					JSONArray Jdata = json1.getJSONArray("goods_list");
 					adList = new ArrayList();
 					if (null == Jdata)
-						return ;					
+						Jdata = new JSONArray();					
 					JSONObject tmp = null;
 					// These totals cover every row, selected or not, which matches isquanxuan
 					// starting as true.

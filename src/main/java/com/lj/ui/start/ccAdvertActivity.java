@@ -129,10 +129,11 @@ public class ccAdvertActivity extends Activity {
     }
 
     final void openTimer() {
-        // The timer only starts while no tick has happened yet. openTimer runs from onCreate and
-        // again when the image arrives. If the second call comes before the first tick, it
-        // replaces the timer and the countdown restarts from 5. After that, the call does nothing.
-        if (5 == currentTime) {
+        // The timer only starts while no tick has happened yet and the screen is not closing.
+        // openTimer runs from onCreate and again when the image arrives. If the second call comes
+        // before the first tick, it replaces the timer and the countdown restarts from 5. After
+        // that, or once the screen is finishing (skipped or left), the call does nothing.
+        if (5 == currentTime && !isFinishing()) {
             closeTimer();
             timer = new Timer();
             // 设置任务计划，开启计时器timer
@@ -207,5 +208,12 @@ public class ccAdvertActivity extends Activity {
         initHandler();
         reqNet();
         openTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen stops the countdown, so it cannot open MainActivity afterwards.
+        closeTimer();
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.cydetia.o2ostore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,13 @@ public class CartJobsTest extends AppTestBase {
 		Intent chosen = shadowOf(time).getResultIntent();
 		String when = chosen.getStringExtra("days") + ":" + chosen.getStringExtra("hour");
 		assertEquals(when, text(root, R.id.ps1_txt_1));
+		checkout.findViewById(R.id.cell_ly_ps1).performClick();
+		ask = next(checkout);
+		time = open(ask);
+		time.onBackPressed(); // backed out: no time chosen, the checkout stays
+		back(checkout, ask, time);
+		assertFalse(checkout.isFinishing());
+		assertEquals(when, text(root, R.id.ps1_txt_1));
 
 		type(checkout, R.id.zm_mj_words, "请按门铃");
 		assertEquals("提交订单成功！", clickToast(checkout, R.id.lj_creatorder_zhifubtn));
@@ -267,5 +275,12 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals("收货信息不完整,请完善！", toast());
 		assertEquals("收货信息不完整", clickToast(again, R.id.lj_creatorder_zhifubtn));
 		assertEquals(2, server.lastOrderId());
+
+		server.reset(); // the login has expired: its message, and the wares toggle has nothing to redraw
+		ShadowToast.reset();
+		LjCheckOrderActvity expired = open(toCheckout);
+		assertEquals("请先登录", toast());
+		expired.findViewById(R.id.ly_store_list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

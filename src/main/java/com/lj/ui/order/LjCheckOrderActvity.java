@@ -149,12 +149,15 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 	 */
 	final void isListModel() {
 
-		// Toggles between the full list and the two-item preview, then redraws through message 0.
+		// Toggles between the full list and the two-item preview, then redraws through message 0
+		// once a checkout answer has brought the wares in.
 		if (isWaresAll) {
 			isWaresAll = false;
 		} else {
 			isWaresAll = true;
 		}
+		if (mWaresList == null)
+			return;
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
 		handler.sendMessage(msg);
@@ -268,10 +271,14 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 						final Message msg = handler.obtainMessage();
 						JSONObject dict = JSON.parseObject(t);
 						int state = dict.getIntValue("code");
-						// Code 2 means the consignee info is incomplete. Every other code is
-						// parsed as checkout data.
+						// Code 2 means the consignee info is incomplete. Any other code but 200
+						// shows the server's mes; only 200 is parsed as checkout data.
 						if (state == 2) {
 							Toast.makeText(LjCheckOrderActvity.this, "收货信息不完整,请完善！",
+									Toast.LENGTH_SHORT).show();
+						} else if (state != 200) {
+							String str = dict.getString("mes");
+							Toast.makeText(LjCheckOrderActvity.this, StringUtils.isEmpty(str) ? "网络繁忙，请稍后再试！" : str,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							checkorderdata = new LjCheckOrder();
@@ -1035,8 +1042,9 @@ public class LjCheckOrderActvity extends FragmentActivity implements
 				xzship.setText(((LjCheckOrder.checkorder_shiptype) AppState.favoriteList.get(position))
 						.getShipping_name());
 			}
-		} else {
-			// Any other result code that comes with no data Intent closes the checkout screen.
+		} else if (RESULT_CANCELED != resultCode) {
+			// Any other result code that comes with no data Intent closes the checkout screen; a
+			// screen backed out of (cancelled, no data) leaves it open.
 			finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cydetia.o2ostore.R;
 import com.lj.bean.User;
@@ -163,6 +164,11 @@ public class LjAlipayTool extends Activity {
 	    String orderParams = buildOrderParams(orderInfo.subject, orderInfo.body, orderInfo.getTotalFee());
 		//对订单做RSA 签名
 		String sign = sign(orderParams);
+		if (sign == null) {// 签名失败（商户私钥不可用）：与未支付同样处理
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+			setResult(100, new Intent().putExtra("paystate", "1"));
+			return;
+		}
 		
 		try {
 			// 仅需对sign 做URL编码

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.cydetia.o2ostore.R;
 import com.pay.weixin.sourceforge.simcpux.HttpUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 class PrepayTask extends AsyncTask<Void, Void, Map<String, String>> {
@@ -24,6 +25,8 @@ class PrepayTask extends AsyncTask<Void, Void, Map<String, String>> {
         String entity = this.tool.genProductArgs();
         Log.e("orion", entity);
         byte[] buf = HttpUtil.httpPost(url, entity);
+        if (buf == null)
+            return null;
         String content = new String(buf);
         Log.e("orion", content);
         Map xml = this.tool.parseXml(content);
@@ -33,6 +36,8 @@ class PrepayTask extends AsyncTask<Void, Void, Map<String, String>> {
     protected void handlePrepayResult(Map<String, String> result) {
         if (this.progressDialog != null)
             this.progressDialog.dismiss();
+        if (result == null) // no answer, or one that is not XML: no prepay_id
+            result = new HashMap<String, String>();
         this.tool.debugLog.append("prepay_id\n" + result.get("prepay_id")
                 + "\n\n");
         this.tool.prepayResult = result;

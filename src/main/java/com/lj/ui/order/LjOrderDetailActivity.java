@@ -489,6 +489,12 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
                         Message msg = handler.obtainMessage();
                         final JSONObject jsondata = JSON.parseObject(t);
                         JSONObject order = JSON.parseObject(jsondata.getString("order"));
+                        // An error answer (expired login, unknown order) has no order: its mes is shown.
+                        if (order == null) {
+                            String mes = jsondata.getString("mes");
+                            Toast.makeText(LjOrderDetailActivity.this, StringUtils.isEmpty(mes) ? "网络繁忙，请稍后再试！" : mes, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         LjOrderDetail.Order order1 = orderdata.new Order();
                         order1.setOrder_id(order.getIntValue("order_id"));
                         order1.setOrder_sn(order.getString("order_sn"));
@@ -664,8 +670,8 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(LjOrderDetailActivity.this, LjWuliuInfoActivity.class);
-                    // Like the label above, this reads order_id from the loaded order.
-                    intent.putExtra("orderid", orderdata.getOrder().getOrder_id() + "");
+                    // The order id this screen was opened with, so it works before the detail loads.
+                    intent.putExtra("orderid", getIntent().getStringExtra("orderid"));
                     startActivity(intent);
                 }
             });
@@ -775,7 +781,8 @@ public class LjOrderDetailActivity extends FragmentActivity implements PullRefre
     }
     //选择功能块
     final void showPopuWind() {
-
+        if (orderdata.getOrder() == null) // no order_sn before the detail has loaded
+            return;
         String orderid = getIntent().getStringExtra("orderid");
         ZMDataMap initData = new ZMDataMap();
         initData.putValue("order_id",orderid);

@@ -147,7 +147,7 @@ public class LjWuliuInfoActivity extends FragmentActivity {
 
 		mRefreshLayout = (PullToRefreshList) findViewById(R.id.wuliu_listview);
 		listview = (ListView) mRefreshLayout.getRefreshView();
-		listview.setDivider(new ColorDrawable(android.R.color.transparent));
+		listview.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		listview.setOverscrollFooter(null);
 		listview.setOverscrollHeader(null);
 		listview.setOverScrollMode(View.OVER_SCROLL_NEVER);

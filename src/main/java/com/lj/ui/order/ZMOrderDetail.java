@@ -342,7 +342,8 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 	}
 
 	/**
-	 * Toggling only rebuilds the list, so the order header and totals are not redrawn.
+	 * Toggling only rebuilds the list, so the order header and totals are not redrawn. Before the
+	 * first detail answer there is no list to rebuild.
 	 */
 	final void isListModel(){
 		if (isAllItem) {
@@ -350,6 +351,8 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 		}else{
 			isAllItem = true;
 		}
+		if (itemList == null)
+			return;
 		Message msg = this.handler.obtainMessage();
 		msg.what = 1;
 		this.handler.sendMessage(msg);
@@ -414,7 +417,7 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 
 	/**
 	 * Without a cached user, this opens login with request code 2. Its result comes back through
-	 * onActivityResult, which calls this method again.
+	 * onActivityResult, which calls this method again once a user is cached, or else closes the page.
 	 */
 	private void reqData() {
 		User user = (User) FileCache.getInstance(this).getAsObject("personal");
@@ -679,7 +682,11 @@ public class ZMOrderDetail extends FragmentActivity implements OnRefreshListener
 			}
 		}
 		// Every returning screen triggers a reload, including login, payment and review, so the
-		// page reflects the server's latest status.
+		// page reflects the server's latest status. Login left without logging in closes the page.
+		if (2 == requestCode && FileCache.getInstance(this).getAsObject("personal") == null) {
+			closeView();
+			return;
+		}
 		reqData();
 	}
 

@@ -186,7 +186,7 @@ public class LjHomeFragment extends Fragment implements OnRefreshListener, Scrol
 
     private volatile String pageUrl;
 
-    private boolean isAppPage(String url) {
+    static boolean isAppPage(String url) {
         if (url == null) {
             return false;
         }

@@ -164,7 +164,7 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
                     // Called from page JavaScript; dispatches on the "type" field of the JSON
                     @JavascriptInterface
                     public void androidFunction(final String json){
-                        if (!StringUtils.isEmpty(json) && isAppPage(pageUrl)){
+                        if (!StringUtils.isEmpty(json) && LjHomeFragment.isAppPage(pageUrl)){
                             JSONObject jsonObject= JSONObject.parseObject(json);
                             int type=jsonObject.getIntValue("type");
 
@@ -269,17 +269,6 @@ public class LjZhuanTiActivity extends FragmentActivity  implements OnRefreshLis
     }
 
     private volatile String pageUrl;
-
-    private boolean isAppPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri base = Uri.parse(ApiConfig.mobileUrl);
-        String scheme = page.getScheme();
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
